@@ -1,0 +1,54 @@
+package app.ime;
+
+import core.KeyCodeMapper;
+import keyboard.Key;
+import keyboard.KeyActionListener;
+import keyboard.KeyboardView;
+import keyboard.PopupListener;
+import keyboard.ui.KeyEvent2;
+import keyboard.ui.KeyboardCallback;
+import keyboard.ui.PlaceholderView;
+
+// 按键动作与事件回调的转发器。
+public final class CandidateAdapter implements KeyboardCallback, PopupListener, KeyActionListener {
+    public final Object listener;
+
+    public CandidateAdapter(Object obj) {
+        this.listener = obj;
+    }
+
+    /**
+     * Requires the listener to be a KeyboardView. Kind 0 selects the primary icon and kind 1 the
+     * secondary; other kinds, a null icon or no callback do nothing.
+     */
+    @Override
+    public void onKeyAction(Key key, int action) {
+        KeyboardView kb = (KeyboardView) listener;
+        if (kb.callback == null) {
+            return;
+        }
+        int kind = KeyCodeMapper.ordinalOf(action);
+        if (kind != 0) {
+            if (kind != 1) {
+                return;
+            }
+            if (key.secondaryIcon != null) {
+                kb.callback.onSelect(key.secondaryIcon);
+                return;
+            }
+            return;
+        }
+        if (key.primaryIcon != null) {
+            kb.callback.onSelect(key.primaryIcon);
+        }
+    }
+
+    /**
+     * Requires the listener to be a PlaceholderView.
+     */
+    @Override
+    public void onSelect(KeyEvent2 keyEvent) {
+        PlaceholderView view = (PlaceholderView) this.listener;
+        view.dispatch(keyEvent);
+    }
+}

@@ -1,0 +1,9 @@
+package app.ime;
+
+// 读取宿主的静态状态，读取结果不使用。
+public final class FlagProbe implements Runnable {
+    @Override
+    public final void run() {
+        int value = ImeHost.state;
+    }
+}

@@ -1,0 +1,115 @@
+package app.ime;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.ArrayList;
+
+import keyboard.ui.CandidateBar;
+import keyboard.ui.KeyEvent2;
+import keyboard.ui.PageStack;
+import keyboard.ui.PhraseListPanel;
+import keypad.CandidateListener;
+
+/**
+ * The field types depend on the constructor used. Each method casts handler and owner, so a
+ * mismatched constructor fails with ClassCastException.
+ */
+public final class ImeCallbacks implements CandidateListener {
+    public final Object handler;
+
+    /**
+     * Holds two lists, which none of the methods here cast to.
+     */
+    public ImeCallbacks() {
+        handler = new ArrayList<>();
+        owner = new ArrayList<>();
+    }
+
+    public ImeCallbacks(ImeHost imeHost, InputController ownerHandler) {
+        owner = imeHost;
+        handler = ownerHandler;
+    }
+
+    public ImeCallbacks(Handler imeHandler, HandlerThread ownerMsg) {
+        handler = imeHandler;
+        owner = ownerMsg;
+    }
+
+    public final Object owner;
+
+    @Override
+    public void selectCandidate(int position) {
+        ImeHost owner = (ImeHost) this.owner;
+        ImeHandler iHandler = owner.handler;
+        InputController h = (InputController) this.handler;
+        h.worker.postTask(new CandidateTask(h, position, 0));
+    }
+
+    @Override
+    public void handleDelete() {
+        ImeHost owner = (ImeHost) this.owner;
+        ImeHandler iHandler = owner.handler;
+        InputController oHandler = (InputController) handler;
+        // Delete dismisses the candidates while the host handler is active; otherwise it undoes
+        // the last selection.
+        if (iHandler != null && iHandler.active) {
+            oHandler.worker.postTask(new ImeTask(oHandler, 2));
+        } else {
+            oHandler.worker.postTask(new ImeTask(oHandler, 4));
+        }
+    }
+
+    @Override
+    public void openSettings() {
+        ((InputController) handler).postSetLanguage(InputMode.SETTINGS);
+    }
+
+    @Override
+    public void commitComposition() {
+        InputController h = (InputController) handler;
+        h.worker.postTask(new ImeTask(h, 1));
+    }
+
+    /**
+     * Works only with the Handler constructor.
+     */
+    public void postTask(Runnable task) {
+        ((Handler) handler).post(task);
+    }
+
+    @Override
+    public void onBack() {
+        ImeHost owner = (ImeHost) this.owner;
+        if (owner.view instanceof PageStack) {
+            PageStack stack = (PageStack) owner.view;
+            // Back pops a page while more than one remains. The last page is kept and back is
+            // forwarded as key event 10.
+            if (stack.pages.size() > 1) {
+                stack.pages.pop();
+                stack.showTop();
+                return;
+            }
+            if (stack.listener != null) {
+                ((KeyListener) stack.listener).owner.controller.postKeyEvent(
+                        new KeyEvent2(10, (char) 0, null));
+            }
+        } else if (owner.view instanceof PhraseListPanel
+                || owner.view instanceof CandidateBar) {
+            owner.controller.postKeyEvent(new KeyEvent2(10, (char) 0, null));
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        ImeHost.dismiss((ImeHost) this.owner);
+    }
+
+    @Override
+    public void runPending() {
+        ImeHost owner = (ImeHost) this.owner;
+        Runnable pending = owner.pendingTask;
+        // Throws NullPointerException if no pending task has been set.
+        pending.run();
+    }
+}

@@ -1,0 +1,104 @@
+package keyboard;
+
+import keyboard.ui.KeyEvent2;
+
+/**
+ * 不可变键定义。
+ *
+ * <h2>设计原则</h2>
+ * <ul>
+ *     <li><b>不可变</b>：通过构造后设置所有字段，构造后不可修改</li>
+ * </ul>
+ *
+ * @see KeyBuilder
+ * @see KeyRowBuilder
+ */
+public final class Key {
+    // ===== 核心标识（3 个字段） =====
+    /** 键标识文本 */
+    public final String text;
+    /** 无障碍描述 */
+    public final String description;
+    /** 键宽度缩放，默认 1.0 */
+    public final float scale;
+
+    // ===== 能力类型（1 个字段） =====
+    /** 键类型，默认 1，占位键为 4 */
+    public final int kind;
+
+    // ===== 图标（2 个字段） =====
+    /** 主动作，点击与按住连发时触发 */
+    public final KeyEvent2 primaryIcon;
+    /** 长按时触发的动作 */
+    public final KeyEvent2 secondaryIcon;
+
+    // ===== 可选功能（3 个字段） =====
+    /** 按住时每 50ms 重复触发主动作 */
+    public final boolean sticky;
+
+    /** 附加标签 */
+    public final String tag;
+
+    /** 权重 */
+    public final float weight;
+
+    // ===== 内部排序（1 个字段） =====
+    /** 序号 */
+    public final int order;
+
+    /**
+     * 通过 KeyBuilder 构建键。
+     */
+    public Key(KeyBuilder b) {
+        // Fields are copied, so reusing or editing the builder afterwards leaves this key
+        // unchanged. Both icons are shared references.
+        this.text = b.text;
+        this.description = b.description;
+        this.scale = b.scale;
+        this.kind = b.kind;
+        this.primaryIcon = b.primaryIcon;
+        this.secondaryIcon = b.secondaryIcon;
+        this.sticky = b.sticky;
+        this.tag = b.tag;
+        this.weight = b.weight;
+        this.order = b.order;
+    }
+
+    /**
+     * 创建空白占位键。
+     *
+     * @param scale 占位符宽度缩放比例
+     * @return 空白键（kind=4, text="", scale=指定值, description=null）
+     */
+    public static Key createSpacer(float scale) {
+        // Only kind and scale change. Text stays empty, both icons stay null, and weight and order
+        // stay 0.
+        KeyBuilder builder = new KeyBuilder();
+        builder.kind = 4;
+        builder.scale = scale;
+        return new Key(builder);
+    }
+
+    /**
+     * 创建 kind 为 2 的键的构建器。
+     *
+     * @param text 键标识文本
+     * @return KeyBuilder
+     */
+    public static KeyBuilder newKey(String text, KeyEvent2 icon) {
+        KeyBuilder b = new KeyBuilder();
+        b.text = text;
+        // Kind 2 sets this key apart from newMoreKey, which keeps kind 1, the builder default.
+        b.kind = 2;
+        b.primaryIcon = icon;
+        return b;
+    }
+
+    public static KeyBuilder newMoreKey(String text, KeyEvent2 icon) {
+        KeyBuilder b = new KeyBuilder();
+        b.text = text;
+        b.kind = 1;
+        b.primaryIcon = icon;
+        return b;
+    }
+}

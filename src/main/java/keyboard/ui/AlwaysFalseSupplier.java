@@ -1,0 +1,16 @@
+package keyboard.ui;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * 始终返回 false 的提供器。
+ */
+public final class AlwaysFalseSupplier implements BooleanSupplier {
+
+    @Override
+    public final boolean getAsBoolean() {
+        int depth = PageStack.depth;
+        // The result is always false, whatever the page depth.
+        return false;
+    }
+}

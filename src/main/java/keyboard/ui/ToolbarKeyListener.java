@@ -1,0 +1,42 @@
+package keyboard.ui;
+
+import ime.ImePageListener;
+import keyboard.Key;
+import keyboard.KeyActionListener;
+import panel.ToolbarItem;
+
+public final class ToolbarKeyListener implements KeyActionListener {
+    public final PageStack service;
+    public final ToolbarItem item;
+
+    public ToolbarKeyListener(PageStack service, ToolbarItem item) {
+        this.service = service;
+        this.item = item;
+    }
+
+    @Override
+    public final void onKeyAction(Key key, int action) {
+        PageStack self = service;
+        // Only action 1 is handled.
+        if (action == 1) {
+            ToolbarItem toolbarItem = item;
+            // An item without an action is a sub-page and goes on the history stack. Otherwise the
+            // action runs, and then the page either refreshes or sends code 10 to the controller.
+            if (toolbarItem.action == null) { // push sub-page
+                self.history.push(toolbarItem);
+                self.refresh();
+            } else {
+                toolbarItem.action.run();
+                if (toolbarItem.refreshAfter) {
+                    self.refresh();
+                } else {
+                    // The page listener must be an ImePageListener.
+                    PageStackListener pageListener = self.listener;
+                    if (pageListener != null) {
+                        ((ImePageListener) pageListener).service.controller.onKey(new KeyEvent2(10, (char) 0, null));
+                    }
+                }
+            }
+        }
+    }
+}
