@@ -1,16 +1,15 @@
 package app.ime;
 
-import core.KeyCodeMapper;
+import util.KeyCodeMapper;
 import keyboard.Key;
 import keyboard.KeyActionListener;
 import keyboard.KeyboardView;
 import keyboard.PopupListener;
 import keyboard.ui.KeyEvent2;
-import keyboard.ui.KeyboardCallback;
 import keyboard.ui.PlaceholderView;
 
 // 按键动作与事件回调的转发器。
-public final class CandidateAdapter implements KeyboardCallback, PopupListener, KeyActionListener {
+public final class CandidateAdapter implements PopupListener, KeyActionListener {
     public final Object listener;
 
     public CandidateAdapter(Object obj) {
@@ -27,7 +26,7 @@ public final class CandidateAdapter implements KeyboardCallback, PopupListener, 
         if (kb.callback == null) {
             return;
         }
-        int kind = KeyCodeMapper.ordinalOf(action);
+        int kind = KeyCodeMapper.ordinal(action);
         if (kind != 0) {
             if (kind != 1) {
                 return;
@@ -49,6 +48,6 @@ public final class CandidateAdapter implements KeyboardCallback, PopupListener, 
     @Override
     public void onSelect(KeyEvent2 keyEvent) {
         PlaceholderView view = (PlaceholderView) this.listener;
-        view.dispatch(keyEvent);
+        view.dispatchKey(keyEvent);
     }
 }

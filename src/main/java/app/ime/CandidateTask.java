@@ -24,55 +24,55 @@ public final class CandidateTask implements Runnable {
                 ime.highlightIndex = index;
                 break;
             case 0:
-                if (ime.mode == InputMode.ENGLISH) {
+                if (ime.language == InputMode.ENGLISH) {
                     // An out-of-range index is ignored without any error.
                     if (index >= 0 && index < ime.candidates.size()) {
                         KeyInfo candidate = ime.candidates.get(index);
                         int[] codes = candidate.codes;
-                        ime.composer.recordSelection(codes);
-                        ime.englishBuffer.setLength(0);
+                        ime.composition.addDigits(codes);
+                        ime.textBuffer.setLength(0);
                         String text = ime.candidateText(candidate);
                         char first;
                         // Separate consecutive ASCII words with a space
-                        if (ime.spaceAfterWord && ime.lastEndsWithWord && text != null && !text.isEmpty()
+                        if (ime.spaceAfterWord && ime.lastWordChar && text != null && !text.isEmpty()
                                 && (first = text.charAt(0)) <= '\u007f'
                                 && (Character.isLetterOrDigit(first) || first == '_')) {
-                            ime.commitText(" " + text);
+                            ime.postCommitText(" " + text);
                         } else {
-                            ime.commitText(text);
+                            ime.postCommitText(text);
                         }
                         // This is set after the commit so the next pick can decide whether it
                         // needs a leading space.
-                        ime.lastEndsWithWord = InputController.endsWithWordChar(text);
-                        ime.setComposing("");
-                        ime.showPredictions(true);
+                        ime.lastWordChar = InputController.isWordChar(text);
+                        ime.postComposingText("");
+                        ime.queryPrediction(true);
                     }
                 } else {
-                    // Outside English mode, range checks are left to selectPinyinCandidate.
-                    ime.selectPinyinCandidate(index);
+                    // Outside English mode, range checks are left to selectCandidate.
+                    ime.selectCandidate(index);
                 }
                 break;
             default:
                 if (index >= 0) {
-                    if (index < ime.suggestions.size() && ime.isComposing()) {
+                    if (index < ime.suggestions.size() && !ime.composition.isEmpty()) {
                         Suggestion suggestion = ime.suggestions.get(index);
-                        PinyinComposer composer = ime.composer;
+                        Composition composer = ime.composition;
                         // Skip syllable separators
-                        while (composer.position < composer.input.length()
-                                && composer.input.charAt(composer.position) == '\'') {
-                            composer.position++;
+                        while (composer.cursor < composer.text.length()
+                                && composer.text.charAt(composer.cursor) == '\'') {
+                            composer.cursor++;
                         }
-                        int start = composer.position;
+                        int start = composer.cursor;
                         // The end is clamped to the input. For example, start 4, length 3 and
                         // input length 6 give end 6, so 2 characters are selected.
-                        int end = Math.min(suggestion.length + start, composer.input.length());
+                        int end = Math.min(suggestion.length + start, composer.text.length());
                         // If only separators remain or the length is not positive, the method
                         // returns without touching the composer.
                         if (end <= start) {
                             return;
                         }
-                        composer.select(composer.input.substring(start, end), suggestion.text, false);
-                        ime.onComposerChanged();
+                        composer.insertSyllable(composer.text.substring(start, end), suggestion.text, false);
+                        ime.updateCandidates();
                     }
                 }
                 break;

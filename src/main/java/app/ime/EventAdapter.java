@@ -8,14 +8,16 @@ import keyboard.ui.ModeListener;
 import keyboard.ui.ResetListener;
 import keyboard.ui.StateListener;
 
+import com.shiyu.sime.SimeService;
+
 // 持有输入法宿主的多接口适配器。
 public final class EventAdapter implements ActionListener, Listener, InputListener, ModeListener, StateListener, EngineRef, ResetListener {
-    public final ImeHost owner;
+    public final SimeService owner;
 
     /**
      * No interface methods are implemented here; only the host reference is kept.
      */
-    public EventAdapter(ImeHost svc) {
+    public EventAdapter(SimeService svc) {
         this.owner = svc;
     }
 }

@@ -21,9 +21,9 @@ public final class FlagTask implements Runnable {
                 // Acts only on a change, so setting the same paused value again skips the undo.
                 if (ime.paused != flag) {
                     ime.paused = flag;
-                    if (flag && ime.composer.hasSelections) {
-                        ime.undoSelection();
-                        ime.refreshCandidates();
+                    if (flag && ime.composition.candidateActive) {
+                        ime.resetComposition();
+                        ime.publishState();
                     }
                 }
                 break;
@@ -31,9 +31,9 @@ public final class FlagTask implements Runnable {
                 ime.predictive = flag;
                 // Turning prediction off drops the pending selections and refreshes the
                 // candidates.
-                if (!flag && ime.composer.hasSelections) {
-                    ime.undoSelection();
-                    ime.refreshCandidates();
+                if (!flag && ime.composition.candidateActive) {
+                    ime.resetComposition();
+                    ime.publishState();
                 }
                 break;
             case 2:
@@ -41,7 +41,7 @@ public final class FlagTask implements Runnable {
                 break;
             default:
                 ime.convertEnabled = flag;
-                ime.refreshCandidates();
+                ime.publishState();
                 break;
         }
     }

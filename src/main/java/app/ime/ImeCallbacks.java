@@ -3,6 +3,8 @@ package app.ime;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.shiyu.sime.SimeService;
+
 import java.util.ArrayList;
 
 import keyboard.ui.CandidateBar;
@@ -26,7 +28,7 @@ public final class ImeCallbacks implements CandidateListener {
         owner = new ArrayList<>();
     }
 
-    public ImeCallbacks(ImeHost imeHost, InputController ownerHandler) {
+    public ImeCallbacks(SimeService imeHost, InputController ownerHandler) {
         owner = imeHost;
         handler = ownerHandler;
     }
@@ -40,23 +42,23 @@ public final class ImeCallbacks implements CandidateListener {
 
     @Override
     public void selectCandidate(int position) {
-        ImeHost owner = (ImeHost) this.owner;
+        SimeService owner = (SimeService) this.owner;
         ImeHandler iHandler = owner.handler;
         InputController h = (InputController) this.handler;
-        h.worker.postTask(new CandidateTask(h, position, 0));
+        h.workerHandler.postTask(new CandidateTask(h, position, 0));
     }
 
     @Override
     public void handleDelete() {
-        ImeHost owner = (ImeHost) this.owner;
+        SimeService owner = (SimeService) this.owner;
         ImeHandler iHandler = owner.handler;
         InputController oHandler = (InputController) handler;
         // Delete dismisses the candidates while the host handler is active; otherwise it undoes
         // the last selection.
         if (iHandler != null && iHandler.active) {
-            oHandler.worker.postTask(new ImeTask(oHandler, 2));
+            oHandler.workerHandler.postTask(new ImeTask(oHandler, 2));
         } else {
-            oHandler.worker.postTask(new ImeTask(oHandler, 4));
+            oHandler.workerHandler.postTask(new ImeTask(oHandler, 4));
         }
     }
 
@@ -68,7 +70,7 @@ public final class ImeCallbacks implements CandidateListener {
     @Override
     public void commitComposition() {
         InputController h = (InputController) handler;
-        h.worker.postTask(new ImeTask(h, 1));
+        h.workerHandler.postTask(new ImeTask(h, 1));
     }
 
     /**
@@ -80,14 +82,14 @@ public final class ImeCallbacks implements CandidateListener {
 
     @Override
     public void onBack() {
-        ImeHost owner = (ImeHost) this.owner;
+        SimeService owner = (SimeService) this.owner;
         if (owner.view instanceof PageStack) {
             PageStack stack = (PageStack) owner.view;
             // Back pops a page while more than one remains. The last page is kept and back is
             // forwarded as key event 10.
             if (stack.pages.size() > 1) {
                 stack.pages.pop();
-                stack.showTop();
+                stack.refresh();
                 return;
             }
             if (stack.listener != null) {
@@ -102,12 +104,12 @@ public final class ImeCallbacks implements CandidateListener {
 
     @Override
     public void onDismiss() {
-        ImeHost.dismiss((ImeHost) this.owner);
+        SimeService.dismiss((SimeService) this.owner);
     }
 
     @Override
     public void runPending() {
-        ImeHost owner = (ImeHost) this.owner;
+        SimeService owner = (SimeService) this.owner;
         Runnable pending = owner.pendingTask;
         // Throws NullPointerException if no pending task has been set.
         pending.run();

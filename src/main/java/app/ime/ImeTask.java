@@ -30,19 +30,19 @@ public final class ImeTask implements Runnable {
             case 0:
                 // Clears the local input and then resets the engine session, so both start empty
                 // together.
-                ime.clearInput();
-                ((SimeEngine) ime.session.engine).resetSession();
+                ime.reset();
+                ((SimeEngine) ime.engineHolder.engine).resetSession();
                 break;
             case 1:
                 // Commits only in English mode with buffered text; an empty buffer makes this do
                 // nothing.
-                if (ime.mode == InputMode.ENGLISH && ime.englishBuffer.length() > 0) {
-                    ime.commitEnglish(true);
+                if (ime.language == InputMode.ENGLISH && ime.textBuffer.length() > 0) {
+                    ime.commit(true);
                 }
                 break;
             case 2:
-                if (ime.candidatesShown) {
-                    ime.dismissCandidates(true);
+                if (ime.selecting) {
+                    ime.endSelection(true);
                 }
                 break;
             case 3: {
@@ -62,9 +62,9 @@ public final class ImeTask implements Runnable {
             }
             case 4:
                 // The refresh follows the undo so the candidates match the shortened selection.
-                if (ime.composer.hasSelections) {
-                    ime.undoSelection();
-                    ime.refreshCandidates();
+                if (ime.composition.candidateActive) {
+                    ime.resetComposition();
+                    ime.publishState();
                 }
                 break;
             case 5: {
@@ -115,7 +115,7 @@ public final class ImeTask implements Runnable {
                 break;
             }
             default:
-                ime.clearInput();
+                ime.reset();
                 break;
         }
     }

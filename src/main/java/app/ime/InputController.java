@@ -25,9 +25,9 @@ public final class InputController {
     public final ImeCallbacks workerHandler;
     public final ImeCallbacks mainHandler;
     public final Composition composition = new Composition();
-    public List candidates;
+    public List<KeyInfo> candidates;
     public boolean selecting;
-    public List suggestions;
+    public List<Suggestion> suggestions;
     public String predicted;
     public boolean predictive = true;
     public final ArrayList keyHistory;
@@ -43,6 +43,7 @@ public final class InputController {
     public final InputView engineHolder;
     public SimeService service;
     public WordList converter;
+    public int highlightIndex;
 
     public static final String[] PUNCTUATION = {"@", "#", "*", "+", "。", "~", "(", ")", "、"};
     // 九宫格数字键对应的字母，下标为数字。
@@ -66,7 +67,7 @@ public final class InputController {
         HandlerThread thread = new HandlerThread("sime-engine");
         thread.start();
         this.workerHandler = new ImeCallbacks(new Handler(thread.getLooper()), thread);
-        this.mainHandler = new ImeCallbacks(new Handler(Looper.getMainLooper()), null);
+        this.mainHandler = new ImeCallbacks(new Handler(Looper.getMainLooper()), (HandlerThread) null);
         this.composition.maxDigits = ((SimeEngine) this.engineHolder.engine).contextLength();
     }
 

@@ -1,5 +1,6 @@
 package app.ime;
 
+import com.shiyu.sime.SimeService;
 import input.KeyInputListener;
 import keyboard.ui.ImeReference;
 import keyboard.ui.KeyEvent2;
@@ -7,27 +8,27 @@ import keyboard.ui.ModelRef;
 
 // 把按键回调转交给输入控制器的后台线程。
 public final class KeyListener implements KeyInputListener, ImeReference, ModelRef {
-    public final ImeHost owner;
+    public final SimeService owner;
 
-    public KeyListener(ImeHost svc) {
+    public KeyListener(SimeService svc) {
         this.owner = svc;
     }
 
     @Override
     public void onIndex(int index) {
         InputController controller = this.owner.controller;
-        controller.workerHandler.postTask(new IndexTask(controller, index, 0));
+        controller.workerHandler.postTask(new CandidateTask(controller, index, 0));
     }
 
     @Override
     public void onChar(char ch) {
         InputController controller = this.owner.controller;
-        controller.workerHandler.postTask(new CharTask(controller, ch, 0));
+        controller.workerHandler.postTask(new KeyTask(controller, ch, 0));
     }
 
     @Override
     public void onDelete() {
-        ImeHost.handleDelete(this.owner);
+        SimeService.handleDelete(this.owner);
     }
 
     @Override
@@ -38,6 +39,6 @@ public final class KeyListener implements KeyInputListener, ImeReference, ModelR
     @Override
     public void onPage(int delta) {
         InputController controller = this.owner.controller;
-        controller.workerHandler.postTask(new IndexTask(controller, delta, 2));
+        controller.workerHandler.postTask(new CandidateTask(controller, delta, 2));
     }
 }

@@ -1,7 +1,6 @@
 package app.ime;
 
 import keyboard.ui.T9Keyboard;
-import keypad.KeyboardView;
 
 /**
  * Action 1 passes the character to a keyboard view's listener, 0 puts it into the composer, and
@@ -22,37 +21,37 @@ public final class KeyTask implements Runnable {
     public final void run() {
         switch (action) {
             case 1:
-                ((KeyboardView) target).keyListener.onChar(character);
+                ((T9Keyboard) target).keyListener.onChar(character);
                 break;
             case 0: {
                 InputController controller = (InputController) target;
-                if (controller.isComposing()) {
-                    PinyinComposer composer = controller.composer;
+                if (!controller.composition.isEmpty()) {
+                    Composition composer = controller.composition;
                     // Skip syllable separators
-                    while (composer.position < composer.input.length()
-                            && composer.input.charAt(composer.position) == '\'') {
-                        composer.position++;
+                    while (composer.cursor < composer.text.length()
+                            && composer.text.charAt(composer.cursor) == '\'') {
+                        composer.cursor++;
                     }
-                    int start = composer.position;
+                    int start = composer.cursor;
                     // Only separators remain, so there is no input character to replace.
-                    if (start >= composer.input.length()) {
+                    if (start >= composer.text.length()) {
                         return;
                     }
                     // Replaces exactly one input character with the typed character and keeps that
                     // selection marked.
-                    composer.select(composer.input.substring(start, start + 1), String.valueOf(character), true);
-                    controller.onComposerChanged();
+                    composer.insertSyllable(composer.text.substring(start, start + 1), String.valueOf(character), true);
+                    controller.updateCandidates();
                 }
                 break;
             }
             default:
                 T9Keyboard keyboard = (T9Keyboard) target;
-                // Without a left strip listener the character is dropped.
-                if (keyboard.leftStripListener != null) {
-                    InputController controller = ((T9KeyHandler) keyboard.leftStripListener).owner.controller;
+                // Without a key listener the character is dropped.
+                if (keyboard.keyListener != null) {
+                    InputController controller = ((KeyListener) keyboard.keyListener).owner.controller;
                     // The character is re-posted to the controller's worker as action 0, not
                     // handled on this thread.
-                    controller.worker.postTask(new KeyTask(controller, character, 0));
+                    controller.workerHandler.postTask(new KeyTask(controller, character, 0));
                 }
                 break;
         }

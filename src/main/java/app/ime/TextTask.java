@@ -53,7 +53,7 @@ public final class TextTask implements Runnable {
                 break;
             }
             case 0:
-                ime.commitText(text);
+                ime.postCommitText(text);
                 break;
             case 2: {
                 SimeService service = ime.service;
@@ -76,26 +76,26 @@ public final class TextTask implements Runnable {
                 break;
             }
             default:
-                if (ime.isComposing()) {
-                    PinyinComposer composer = ime.composer;
-                    if (!composer.input.isEmpty()) {
+                if (!ime.composition.isEmpty()) {
+                    Composition composer = ime.composition;
+                    if (!composer.text.isEmpty()) {
                         // Flushes the Pinyin input as the selected text plus the top candidate, or
                         // plus the raw remaining input when there are no candidates.
-                        ime.commitText(composer.selectedText()
+                        ime.postCommitText(composer.getSegmentsText()
                                 + (!ime.candidates.isEmpty()
                                         ? ime.candidateText(ime.candidates.get(0))
-                                        : composer.remainingText()));
-                        ime.resetComposer();
+                                        : composer.getRemaining()));
+                        ime.reset();
                     }
                 }
                 // The Pinyin and English flushes run before the new text is committed so that they
                 // appear ahead of it.
-                if (ime.mode == InputMode.ENGLISH && ime.englishBuffer.length() > 0) {
-                    ime.commitEnglish(false);
+                if (ime.language == InputMode.ENGLISH && ime.textBuffer.length() > 0) {
+                    ime.commit(false);
                 }
-                ime.commitText(text);
+                ime.postCommitText(text);
                 // The saved state is restored only after all commits have finished.
-                ime.restoreState(ime.pendingState);
+                ime.setLanguage(ime.previousLanguage);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package keyboard.ui;
 
-import ime.ImePanelListener;
-import ime.ImeService;
+import app.ime.KeyListener;
+import com.shiyu.sime.SimeService;
 import app.ime.InputMode;
 
 /**
@@ -22,15 +22,15 @@ public final class ActionRunnable implements Runnable {
         // Action 0 does nothing without a listener, and the listener must be an ImePanelListener.
         if (action == 0) {
             // 清 composing 状态 → 回中文模式
-            PanelListener l = self.listener;
+            ModelRef l = self.listener;
             if (l != null) {
-                ImePanelListener panelListener = (ImePanelListener) l;
+                KeyListener panelListener = (KeyListener) l;
                 // The pending text and index are reset before the mode switch and the panel
                 // refresh.
                 InputState.pendingText = "";
                 InputState.pendingIndex = -1;
-                ImeService service = panelListener.service;
-                service.controller.switchMode(InputMode.CHINESE);
+                SimeService service = panelListener.owner;
+                service.controller.postSetLanguage(InputMode.CHINESE);
                 service.refreshPanel(true);
             }
         } else {

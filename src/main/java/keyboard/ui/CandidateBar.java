@@ -26,7 +26,7 @@ import util.ViewUtils;
  */
 public final class CandidateBar extends KeyboardBaseView {
 
-    public OnPickListener pickListener;
+    public EngineRef pickListener;
 
     public final ImeCallbacks groups;
     public final LinearLayout itemContainer;
@@ -78,13 +78,13 @@ public final class CandidateBar extends KeyboardBaseView {
     }
 
     /**
-     * Rebuilds every tab from groups.names, so call it again after changing selectedGroup or the
+     * Rebuilds every tab from groups.handler, so call it again after changing selectedGroup or the
      * names. The selected tab gets the accent pill and no tap handler, so tapping it does nothing.
      */
     public final void refreshTabs() {
         tabBar.removeAllViews();
 
-        java.util.List<String> groupList = Collections.unmodifiableList(groups.names);
+        java.util.List<String> groupList = Collections.unmodifiableList((List<String>) groups.handler);
         for (int i = 0; i < groupList.size(); i++) {
             String name = groupList.get(i);
             // Each tab's handler needs its own final copy of the loop index.
@@ -114,7 +114,7 @@ public final class CandidateBar extends KeyboardBaseView {
     }
 
     /**
-     * Rebuilds the grid for selectedGroup. A negative index, or one past the end of groups.items,
+     * Rebuilds the grid for selectedGroup. A negative index, or one past the end of groups.owner,
      * gives an empty list and the placeholder text rather than an exception.
      */
     public final void refreshItems() {
@@ -123,7 +123,7 @@ public final class CandidateBar extends KeyboardBaseView {
         int group = selectedGroup;
         java.util.List<String> items;
         if (group >= 0) {
-            ArrayList<List<String>> groupItems = groups.items;
+            List<List<String>> groupItems = (List<List<String>>) groups.owner;
             if (group < groupItems.size()) {
                 items = Collections.unmodifiableList(groupItems.get(group));
             } else {
@@ -197,7 +197,7 @@ public final class CandidateBar extends KeyboardBaseView {
         }
     }
 
-    public void setOnPickListener(OnPickListener l) {
+    public void setOnPickListener(EngineRef l) {
         this.pickListener = l;
     }
 

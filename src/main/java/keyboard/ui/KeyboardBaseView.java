@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
-import ime.ImeKeyHandler;
-import app.ime.InputController;
+import app.ime.KeyListener;
+import input.KeyInputListener;
 import theme.Theme;
 
 /**
@@ -17,7 +17,7 @@ public abstract class KeyboardBaseView extends LinearLayout {
     public final Theme theme;
 
     /** 键盘事件监听器（所有面板共用）。 */
-    public KeyHandler keyListener;
+    public KeyInputListener keyListener;
 
     public KeyboardBaseView(Context context) {
         super(context);
@@ -40,13 +40,13 @@ public abstract class KeyboardBaseView extends LinearLayout {
      * 派发按键事件：转发给监听器持有的 InputController。
      */
     public void dispatchKey(KeyEvent2 info) {
-        // Without a listener the event is dropped, and a listener that is not an ImeKeyHandler
+        // Without a listener the event is dropped, and a listener that is not a KeyListener
         // throws ClassCastException.
-        if (keyListener != null) ((InputController) ((ImeKeyHandler) keyListener).target).onKey(info);
+        if (keyListener != null) ((KeyListener) keyListener).owner.controller.postKeyEvent(info);
     }
 
     /** 设置键盘事件监听器。 */
-    public void setOnKeyListener(KeyHandler l) {
+    public void setOnKeyListener(KeyInputListener l) {
         this.keyListener = l;
     }
 }

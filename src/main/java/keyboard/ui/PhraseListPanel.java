@@ -28,15 +28,15 @@ public final class PhraseListPanel extends KeyboardBaseView {
      * Only MODE_PHRASES is tested directly, so any other mode value behaves as the clipboard
      * panel.
      */
-    static final int MODE_PHRASES = 1;
-    static final int MODE_CLIPBOARD = 2;
+    public static final int MODE_PHRASES = 1;
+    public static final int MODE_CLIPBOARD = 2;
 
     public final int mode;
     public final PhraseStore phrasesStore;
     public final PhraseStore clipboardStore;
 
     public final LinearLayout itemContainer;
-    public PanelListener listener;
+    public ModelRef listener;
 
     public PhraseListPanel(Context context, int mode) {
         super(context);
@@ -278,7 +278,7 @@ public final class PhraseListPanel extends KeyboardBaseView {
         }
     }
 
-    public void setListener(PanelListener l) {
+    public void setListener(ModelRef l) {
         this.listener = l;
     }
 }

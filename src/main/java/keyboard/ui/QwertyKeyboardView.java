@@ -85,7 +85,7 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
 
         KeyBuilder del = Key.newKey("⌫", new KeyEvent2(6, '\0', null));
         del.scale = 1.25f;
-        del.DeleteKey = true;
+        del.sticky = true;
         row3.add(new Key(del));
         keyRows.rows.add(new KeyRow(row3, 1f));
 
@@ -149,10 +149,10 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
     @Override
     public final void dispatchKey(KeyEvent2 event) {
         // shifted=true 时字母键输出大写，输出一次后退出 shift
-        if (shifted && event.kind == 1) {
+        if (shifted && event.code == 1) {
             // Shift is one-shot: only code-1 letter events are uppercased, and shift resets after
             // the first one.
-            char upper = Character.toUpperCase(event.code);
+            char upper = Character.toUpperCase(event.ch);
             super.dispatchKey(new KeyEvent2(1, upper, null));
             shifted = false;
             refreshLetters();
@@ -160,7 +160,7 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
         }
 
         // 中文模式下：半角标点通过 text 字段携带，投递前换成全角
-        if (mode == InputMode.CHINESE && event.kind == 12) {
+        if (mode == InputMode.CHINESE && event.code == 12) {
             // Only code-12 events in Chinese mode are mapped; text with no table entry, such as
             // "-", is sent unchanged.
             String ascii = event.text;

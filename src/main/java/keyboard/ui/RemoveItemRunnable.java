@@ -1,6 +1,6 @@
 package keyboard.ui;
 
-import ime.ImePanelListener;
+import app.ime.KeyListener;
 import app.ime.InputMode;
 import java.util.ArrayList;
 
@@ -26,10 +26,10 @@ public final class RemoveItemRunnable implements Runnable {
         PhraseListPanel self = owner;
         switch (action) {
             case 0: {
-                PanelListener l = self.listener;
+                ModelRef l = self.listener;
                 // Any index other than MODE_PHRASES switches to clipboard mode.
                 if (l != null) {
-                    ((ImePanelListener) l).service.controller.switchMode(
+                    ((KeyListener) l).owner.controller.postSetLanguage(
                             index == PhraseListPanel.MODE_PHRASES ? InputMode.QUICK_PHRASE : InputMode.CLIPBOARD);
                 }
                 break;

@@ -57,11 +57,11 @@ public final class SettingToggle implements Runnable {
 
                 // If sink is null, only the preference is saved. When set, sink must be an
                 // EventAdapter or the cast throws.
-                if (host.sink != null) {
-                    InputController controller = ((EventAdapter) host.sink).service.controller;
+                if (host.target != null) {
+                    InputController controller = ((EventAdapter) host.target).owner.controller;
                     // The controller sees the change only through this task on its executor. The
                     // last argument is 3 here and 1 for prediction below.
-                    controller.executor.execute(new FlagTask(controller, newVal, 3));
+                    controller.workerHandler.postTask(new FlagTask(controller, newVal, 3));
                 }
 
                 break;
@@ -69,8 +69,8 @@ public final class SettingToggle implements Runnable {
                 newVal = !host.store.prefs.getBoolean("prediction_enabled", true);
                 host.store.prefs.edit().putBoolean("prediction_enabled", newVal).apply();
                 if (host.target != null) {
-                    InputController controller = ((EventAdapter) host.target).service.controller;
-                    controller.executor.execute(new FlagTask(controller, newVal, 1)); // 将"预测开关"变更作为消息传递出去
+                    InputController controller = ((EventAdapter) host.target).owner.controller;
+                    controller.workerHandler.postTask(new FlagTask(controller, newVal, 1)); // 将"预测开关"变更作为消息传递出去
                 }
                 break;
         }

@@ -1,6 +1,6 @@
 package keyboard.ui;
 
-import ime.ImePageListener;
+import app.ime.KeyListener;
 import keyboard.Key;
 import keyboard.KeyActionListener;
 import panel.ToolbarItem;
@@ -23,7 +23,7 @@ public final class ToolbarKeyListener implements KeyActionListener {
             // An item without an action is a sub-page and goes on the history stack. Otherwise the
             // action runs, and then the page either refreshes or sends code 10 to the controller.
             if (toolbarItem.action == null) { // push sub-page
-                self.history.push(toolbarItem);
+                self.pages.push(toolbarItem);
                 self.refresh();
             } else {
                 toolbarItem.action.run();
@@ -31,9 +31,9 @@ public final class ToolbarKeyListener implements KeyActionListener {
                     self.refresh();
                 } else {
                     // The page listener must be an ImePageListener.
-                    PageStackListener pageListener = self.listener;
+                    ImeReference pageListener = self.listener;
                     if (pageListener != null) {
-                        ((ImePageListener) pageListener).service.controller.onKey(new KeyEvent2(10, (char) 0, null));
+                        ((KeyListener) pageListener).owner.controller.postKeyEvent(new KeyEvent2(10, (char) 0, null));
                     }
                 }
             }

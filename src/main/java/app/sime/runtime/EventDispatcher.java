@@ -12,15 +12,15 @@ import java.util.Collections;
 
 import app.ime.ImeCallbacks;
 import app.ime.ImeHandler;
-import app.ime.ImeHost;
 import app.ime.ImeTask;
 import app.ime.InputController;
 import app.ime.InputMode;
 import app.ime.KeyDefinition;
 import app.ime.TextTask;
 import app.ime.Composition;
-import keyboard.ui.EngineRef;
-import keyboard.ui.ModelRef;
+import app.ime.EventAdapter;
+import app.ime.KeyListener;
+import com.shiyu.sime.SimeService;
 
 import keyboard.ui.CandidateBar;
 import keyboard.ui.KeyEvent2;
@@ -291,7 +291,7 @@ public final class EventDispatcher implements Runnable {
                      controller.postCommitText(composition.getSegmentsText());
                      if (!controller.paused) {
                         int[] digits = composition.getDigits();
-                        ((SimeEngine) controller.engineHolder.engine).recordSelection(digits, candidate.codes);
+                        ((SimeEngine) controller.engineHolder.engine).learn(digits, candidate.codes);
                      }
 
                      controller.reset();
@@ -344,12 +344,12 @@ public final class EventDispatcher implements Runnable {
       case 4:
          // The payload is dropped when no callback is set.
          if(((InputController) target).callback!=null){
-            ((ImeHost) ((InputController) target).callback).handle((ImeHandler)param);
+            ((SimeService) ((InputController) target).callback).handle((ImeHandler)param);
          }
          break;
       case 5:
          if(((CandidateBar) target).pickListener!=null){
-            InputController owner = ((EngineRef) ((CandidateBar) target).pickListener).host.controller;
+            InputController owner = ((EventAdapter) ((CandidateBar) target).pickListener).owner.controller;
             String text = (String) param;
             // Null or empty picks are dropped; candidate bar picks post task type 0 and phrase
             // panel picks type 3.
@@ -359,11 +359,11 @@ public final class EventDispatcher implements Runnable {
          }
          break;
       case 6:
-         ((PlaceholderView) target).handleKey(KeyEvent2.parse((String) param));
+         ((PlaceholderView) target).dispatchKey(KeyEvent2.parse((String) param));
          break;
       default:
          if(((PhraseListPanel) target).listener !=null){
-            InputController owner = ((ModelRef) ((PhraseListPanel) target).listener).host.controller;
+            InputController owner = ((KeyListener) ((PhraseListPanel) target).listener).owner.controller;
             String text = (String) param;
             if (text != null && !text.isEmpty()) {
                owner.workerHandler.postTask(new TextTask(owner, text, 3));

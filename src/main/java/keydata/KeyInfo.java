@@ -1,0 +1,21 @@
+package keydata;
+
+/**
+ * A candidate: the shown text, its pinyin (syllables split by '), how many input characters it
+ * covers, and its word ids.
+ */
+public final class KeyInfo {
+    public static final int[] EMPTY = new int[0];
+
+    public final String name;
+    public final String text;
+    public final int code;
+    public final int[] codes;
+
+    public KeyInfo(String name, String text, int code, int[] codes) {
+        this.name = name;
+        this.text = text;
+        this.code = code;
+        this.codes = codes;
+    }
+}
