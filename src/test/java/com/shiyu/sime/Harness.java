@@ -2,6 +2,7 @@ package com.shiyu.sime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -36,6 +38,10 @@ public final class Harness {
         svc = service.get();
         svc.setInputView(svc.onCreateInputView());
         editor = new EditText(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        activity.get().setContentView(editor);
+        activity.windowFocusChanged(true);
+        editor.requestFocus();
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
         info.imeOptions = imeOptions;
