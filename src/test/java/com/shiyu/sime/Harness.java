@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -36,10 +37,14 @@ public final class Harness {
     public Harness(int imeOptions) {
         service = Robolectric.buildService(SimeService.class).create();
         svc = service.get();
-        svc.setInputView(svc.onCreateInputView());
         editor = new EditText(RuntimeEnvironment.getApplication());
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        activity.get().setContentView(editor);
+        LinearLayout screen = new LinearLayout(activity.get());
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(editor);
+        // The activity's window stands in for the input method's own, which needs a display area.
+        screen.addView(svc.onCreateInputView());
+        activity.get().setContentView(screen);
         activity.windowFocusChanged(true);
         editor.requestFocus();
         EditorInfo info = new EditorInfo();
