@@ -83,6 +83,8 @@ public final class SimeService extends InputMethodService implements ResultListe
     QwertyKeyboardView qwerty;
     T9Keyboard t9;
     String shown;
+    /** The editor has an action, which the enter key then shows. */
+    boolean enterAction;
 
     @Override
     public void onCreate() {
@@ -130,6 +132,7 @@ public final class SimeService extends InputMethodService implements ResultListe
         root.addView(panelSlot, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(260)));
         qwerty = new QwertyKeyboardView(this);
         qwerty.setOnKeyListener(keyListener);
+        qwerty.setActive(enterAction);
         t9 = new T9Keyboard(this);
         t9.setOnKeyListener(keyListener);
         shown = null;
@@ -145,11 +148,10 @@ public final class SimeService extends InputMethodService implements ResultListe
         controller.workerHandler.postTask(new ImeTask(controller, 0));
         boolean noLearning = (attribute.imeOptions & EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING) != 0;
         controller.workerHandler.postTask(new FlagTask(controller, noLearning, 0));
-        if (qwerty != null) {
-            int action = attribute.imeOptions & EditorInfo.IME_MASK_ACTION;
-            qwerty.setActive(action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED
-                    && (attribute.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0);
-        }
+        int action = attribute.imeOptions & EditorInfo.IME_MASK_ACTION;
+        enterAction = action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED
+                && (attribute.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0;
+        if (qwerty != null) qwerty.setActive(enterAction);
     }
 
     @Override

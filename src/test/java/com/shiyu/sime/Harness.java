@@ -51,6 +51,7 @@ public final class Harness {
         info.inputType = InputType.TYPE_CLASS_TEXT;
         info.imeOptions = imeOptions;
         editor.setImeOptions(imeOptions);
+        editor.setSingleLine(imeOptions != EditorInfo.IME_ACTION_NONE);
         InputConnection ic = editor.onCreateInputConnection(info);
         ReflectionHelpers.callInstanceMethod(InputMethodService.class, svc, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, info),

@@ -2,10 +2,10 @@ package com.shiyu.sime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.InputMethodService;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +79,15 @@ public class SimeServiceTest {
     public void deleteAndEnterReachTheEditorWhenNothingIsComposed() {
         Harness h = new Harness().tap("中", "a", "b", "space", "⌫", "换行");
         assertEquals("ab\n", h.text());
+    }
+
+    @Test
+    public void editorOptionsLabelEnterAndPauseLearning() {
+        Harness h = new Harness(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
+        assertNotNull(Harness.find(h.svc.view, "确定", true));
+        h.tap("n", "i", "你");
+        assertTrue(h.svc.controller.paused);
+        assertTrue(h.svc.handler.candidates.isEmpty());
     }
 
     @Test
