@@ -19,7 +19,7 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         PhraseListPanel self = owner;
-        // Action 0 does nothing without a listener, and the listener must be an ImePanelListener.
+        // Action 0 does nothing without a listener, and the listener must be a KeyListener.
         if (action == 0) {
             // 清 composing 状态 → 回中文模式
             ModelRef l = self.listener;

@@ -55,11 +55,11 @@ public final class SettingToggle implements Runnable {
                 newVal = !host.store.prefs.getBoolean("traditional_enabled", false);
                 host.store.prefs.edit().putBoolean("traditional_enabled", newVal).apply();
 
-                // If sink is null, only the preference is saved. When set, sink must be an
+                // If target is null, only the preference is saved. When set, target must be an
                 // EventAdapter or the cast throws.
                 if (host.target != null) {
                     InputController controller = ((EventAdapter) host.target).owner.controller;
-                    // The controller sees the change only through this task on its executor. The
+                    // The controller sees the change only through this task on its worker. The
                     // last argument is 3 here and 1 for prediction below.
                     controller.workerHandler.postTask(new FlagTask(controller, newVal, 3));
                 }

@@ -20,7 +20,7 @@ public final class ToolbarKeyListener implements KeyActionListener {
         // Only action 1 is handled.
         if (action == 1) {
             ToolbarItem toolbarItem = item;
-            // An item without an action is a sub-page and goes on the history stack. Otherwise the
+            // An item without an action is a sub-page and goes on the page stack. Otherwise the
             // action runs, and then the page either refreshes or sends code 10 to the controller.
             if (toolbarItem.action == null) { // push sub-page
                 self.pages.push(toolbarItem);
@@ -30,7 +30,7 @@ public final class ToolbarKeyListener implements KeyActionListener {
                 if (toolbarItem.refreshAfter) {
                     self.refresh();
                 } else {
-                    // The page listener must be an ImePageListener.
+                    // The page listener must be a KeyListener.
                     ImeReference pageListener = self.listener;
                     if (pageListener != null) {
                         ((KeyListener) pageListener).owner.controller.postKeyEvent(new KeyEvent2(10, (char) 0, null));

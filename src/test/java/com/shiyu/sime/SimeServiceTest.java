@@ -106,5 +106,7 @@ public class SimeServiceTest {
         assertEquals("中國", h.svc.handler.candidates.get(0).name);
         h.tap("space");
         assertEquals("中國", h.text());
+        h.tap("n", "i", "h", "a", "o");
+        assertEquals("你好", h.svc.handler.candidates.get(0).name);
     }
 }
