@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import app.ime.InputController;
 import app.ime.KeyTask;
 import app.ime.Suggestion;
 import keyboard.Key;
@@ -24,8 +25,6 @@ import util.ViewUtils;
  * 九宫格拼音键盘：左列为拼音建议，右侧为数字键。
  */
 public final class T9Keyboard extends KeyboardBaseView {
-    static final String[] LETTERS = {"", "", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz"};
-
     public final KeyboardView keyboard;
     public final LinearLayout suggestionColumn;
 
@@ -59,7 +58,7 @@ public final class T9Keyboard extends KeyboardBaseView {
         keyboard.setLayout(new KeyLayoutAdapter(rows));
         addView(keyboard, new LayoutParams(0, LayoutParams.MATCH_PARENT, 4f));
 
-        for (int d = 2; d <= 9; d++) keyboard.findKey("t9." + d).setHintLabel(LETTERS[d]);
+        for (int d = 2; d <= 9; d++) keyboard.findKey("t9." + d).setHintLabel(InputController.KEYPAD_LETTERS[d]);
         keyboard.findKey("t9.1").setHintLabel("'");
         KeyButton delete = keyboard.findKey("t9.⌫");
         delete.setListener((k, action) -> {

@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.ime.InputController;
 import keydata.KeyInfo;
 
 /**
@@ -34,7 +35,6 @@ public final class SimeEngine {
     /** A pick counts as much as this much frequency. */
     static final int PICK_WEIGHT = 1000;
     static final int MAX_RESULTS = 60;
-    static final String KEYPAD = "22233344455566677778889999";
 
     public volatile boolean loaded;
     final ArrayList<String> words = new ArrayList<>();
@@ -146,7 +146,7 @@ public final class SimeEngine {
 
     /** A letter matches itself, a digit 2-9 the letters of its key. */
     private static boolean charMatches(char in, char letter) {
-        if (in >= '2' && in <= '9') return letter >= 'a' && letter <= 'z' && KEYPAD.charAt(letter - 'a') == in;
+        if (in >= '2' && in <= '9') return InputController.KEYPAD_LETTERS[in - '0'].indexOf(letter) >= 0;
         return in == letter;
     }
 
