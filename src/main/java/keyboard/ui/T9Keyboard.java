@@ -69,7 +69,7 @@ public final class T9Keyboard extends KeyboardBaseView {
     private static KeyBuilder key(String label) {
         KeyBuilder b;
         if (label.equals("⌫")) {
-            b = Key.newKey(label, null);
+            b = Key.newKey(label, new KeyEvent2(6, '\0', null));
             b.sticky = true;
         } else if (label.equals("符号")) {
             b = Key.newKey(label, new KeyEvent2(9, '\0', null));

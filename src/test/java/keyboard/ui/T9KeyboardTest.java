@@ -3,12 +3,19 @@ package keyboard.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,5 +71,19 @@ public class T9KeyboardTest {
         assertTrue(h.svc.handler.active);
         h.tap("@");
         assertEquals("@", h.text());
+    }
+
+    @Test
+    public void holdingDeleteRepeatsAndATapDeletesOne() {
+        Harness h = start().tap("6", "4", "4", "2", "6");
+        View key = Harness.find(h.svc.view, "⌫", true);
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400 + 50 * 2 + 10));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, 1, 1, 0));
+        h.settle();
+        assertEquals("64", h.svc.handler.composition.text);
+        h.tap("⌫");
+        assertEquals("6", h.svc.handler.composition.text);
     }
 }
