@@ -94,6 +94,37 @@ public final class Key {
         return b;
     }
 
+    /**
+     * 各键盘共用的功能键：⌫（按住连发）、空格、换行、返回、符号。
+     *
+     * @return KeyBuilder，其他标签返回 null
+     */
+    public static KeyBuilder newFunctionKey(String text) {
+        KeyEvent2 icon;
+        switch (text) {
+            case "⌫":
+                icon = new KeyEvent2(6, '\0', null);
+                break;
+            case "空格":
+                icon = new KeyEvent2(4, ' ', null);
+                break;
+            case "换行":
+                icon = new KeyEvent2(5, '\n', null);
+                break;
+            case "返回":
+                icon = new KeyEvent2(10, '\0', null);
+                break;
+            case "符号":
+                icon = new KeyEvent2(9, '\0', null);
+                break;
+            default:
+                return null;
+        }
+        KeyBuilder b = newKey(text, icon);
+        b.sticky = text.equals("⌫");
+        return b;
+    }
+
     public static KeyBuilder newMoreKey(String text, KeyEvent2 icon) {
         KeyBuilder b = new KeyBuilder();
         b.text = text;

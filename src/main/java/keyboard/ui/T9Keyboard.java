@@ -67,17 +67,10 @@ public final class T9Keyboard extends KeyboardBaseView {
     }
 
     private static KeyBuilder key(String label) {
-        KeyBuilder b;
-        if (label.equals("⌫")) {
-            b = Key.newKey(label, new KeyEvent2(6, '\0', null));
-            b.sticky = true;
-        } else if (label.equals("符号")) {
-            b = Key.newKey(label, new KeyEvent2(9, '\0', null));
-        } else if (label.equals("换行")) {
-            b = Key.newKey(label, new KeyEvent2(5, '\n', null));
-        } else if (label.equals("1")) {
+        KeyBuilder b = Key.newFunctionKey(label);
+        if (b == null && label.equals("1")) {
             b = Key.newMoreKey(label, new KeyEvent2(13, '\'', null));
-        } else {
+        } else if (b == null) {
             b = Key.newMoreKey(label, new KeyEvent2(2, label.charAt(0), null));
         }
         b.tag = "t9." + label;

@@ -306,26 +306,8 @@ public final class SimeService extends InputMethodService implements ResultListe
         for (String[] line : grid) {
             KeyRowBuilder row = new KeyRowBuilder(1f);
             for (String label : line) {
-                KeyBuilder b;
-                switch (label) {
-                    case "⌫":
-                        b = Key.newKey(label, new KeyEvent2(6, '\0', null));
-                        b.sticky = true;
-                        break;
-                    case "空格":
-                        b = Key.newKey(label, new KeyEvent2(4, ' ', null));
-                        break;
-                    case "换行":
-                        b = Key.newKey(label, new KeyEvent2(5, '\n', null));
-                        break;
-                    case "返回":
-                        b = Key.newKey(label, new KeyEvent2(10, '\0', null));
-                        break;
-                    default:
-                        b = Key.newMoreKey(label, KeyEvent2.parse(label));
-                        break;
-                }
-                row.addKey(b);
+                KeyBuilder b = Key.newFunctionKey(label);
+                row.addKey(b != null ? b : Key.newMoreKey(label, KeyEvent2.parse(label)));
             }
             rows.addRow(row);
         }
