@@ -2,11 +2,7 @@ package keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,15 +22,6 @@ import keyboard.ui.QwertyKeyboardView;
 public class KeyGridTest {
     final Harness h = new Harness();
     final QwertyKeyboardView qwerty = (QwertyKeyboardView) h.svc.view;
-
-    void hold(String label, long ms) {
-        View key = Harness.find(h.svc.view, label, true);
-        long t = SystemClock.uptimeMillis();
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 1, 1, 0));
-        h.settle();
-    }
 
     @Test
     public void fourRowsOfTheGivenLabelsAt1080x800() {
@@ -80,17 +66,17 @@ public class KeyGridTest {
     @Test
     public void longPressesToggleLanguageAndTypeAnApostrophe() {
         h.tap("x", "i");
-        hold("⇧", 500);
+        h.hold("⇧", 500);
         h.tap("a", "n");
         assertEquals("xi'an", h.svc.controller.composition.text);
-        hold("space", 500);
+        h.hold("space", 500);
         assertEquals(InputMode.ENGLISH, qwerty.mode);
     }
 
     @Test
     public void holdingDeleteRepeats() {
         h.tap("中", "a", "b", "c", "d", "e", "space");
-        hold("⌫", 400 + 50 * 3 + 10);
+        h.hold("⌫", 400 + 50 * 3 + 10);
         assertEquals("ab", h.text());
     }
 }
