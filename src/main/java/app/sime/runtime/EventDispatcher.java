@@ -253,9 +253,10 @@ public final class EventDispatcher implements Runnable {
                String segmentsText = composition.getSegmentsText();
                String remaining;
                // Pending Chinese input is committed before switching, preferring the first
-               // candidate over the raw text.
+               // candidate over the raw text it covers; the raw rest follows it.
                if (!controller.candidates.isEmpty()) {
-                  remaining = controller.candidateText((KeyInfo) controller.candidates.get(0));
+                  KeyInfo first = (KeyInfo) controller.candidates.get(0);
+                  remaining = controller.candidateText(first) + composition.getRemaining().substring(first.code);
                } else if (controller.candidateMode == 2 && controller.predicted != null && !controller.predicted.isEmpty()) {
                   remaining = InputController.alignQuotes(composition.getRemaining(), controller.predicted);
                } else {

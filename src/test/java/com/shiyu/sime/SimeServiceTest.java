@@ -68,6 +68,12 @@ public class SimeServiceTest {
     }
 
     @Test
+    public void switchingLanguageCommitsTheFirstCandidateAndTheRestOfTheInput() {
+        Harness h = new Harness().tap("n", "i", "h", "a", "o", "z", "z", "中");
+        assertEquals("你好zz", h.text());
+    }
+
+    @Test
     public void aPredictionShowsAfterACommitAndIsPicked() {
         Harness h = new Harness().tap("n", "i", "你");
         assertTrue(h.svc.handler.composition.candidateActive);
