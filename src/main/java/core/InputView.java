@@ -1,10 +1,12 @@
 package core;
 
+import com.shiyu.sime.SimeEngine;
+
 /** Holds the engine for the controller. */
 public final class InputView {
-    public final Object engine;
+    public final SimeEngine engine;
 
-    public InputView(Object engine) {
+    public InputView(SimeEngine engine) {
         this.engine = engine;
     }
 }

@@ -1,12 +1,12 @@
 package editor;
 
-import android.view.View;
+import keyboard.ui.ComposingView;
 
 /** Holds the phrase editor's view while a phrase is edited. */
 public final class InputView {
-    public final View view;
+    public final ComposingView view;
 
-    public InputView(View view) {
+    public InputView(ComposingView view) {
         this.view = view;
     }
 }

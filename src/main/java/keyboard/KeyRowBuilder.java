@@ -19,7 +19,7 @@ public final class KeyRowBuilder {
      * The raw list holds Key objects in insertion order. addKey snapshots the builder at call
      * time.
      */
-    public final ArrayList keys = new ArrayList<>();
+    public final ArrayList<Key> keys = new ArrayList<>();
 
     public final float keyWidth;
 

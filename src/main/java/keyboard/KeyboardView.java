@@ -43,8 +43,7 @@ public final class KeyboardView extends LinearLayout {
         for (KeyRow row : rows.rows) {
             LinearLayout line = new LinearLayout(getContext());
             line.setOrientation(HORIZONTAL);
-            for (Object o : row.keys) {
-                Key key = (Key) o;
+            for (Key key : row.keys) {
                 KeyButton button = new KeyButton(getContext(), theme, key);
                 button.setListener(listener);
                 LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, key.scale);

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 public final class Composition {
     public String text = "";
     public int highWaterMark = 0;
-    public final ArrayList segments = new ArrayList();
-    public final ArrayList digits = new ArrayList();
+    public final ArrayList<Segment> segments = new ArrayList<>();
+    public final ArrayList<Integer> digits = new ArrayList<>();
     public boolean candidateActive = false;
     public int maxDigits = 2;
     public int cursor = 0;
-    public final ArrayDeque undoStack = new ArrayDeque();
+    public final ArrayDeque<KeyDefinition> undoStack = new ArrayDeque<>();
 
     /**
      * Replaces the digits at the cursor with pinyin and moves the cursor past it; throws if the
@@ -43,7 +43,7 @@ public final class Composition {
 
     public final String getSegmentsText() {
         StringBuilder result = new StringBuilder();
-        for (Segment segment : (ArrayList<Segment>) this.segments) {
+        for (Segment segment : this.segments) {
             result.append(segment.text);
         }
         return result.toString();
@@ -52,7 +52,7 @@ public final class Composition {
     public final int[] getDigits() {
         int[] arr = new int[this.digits.size()];
         for (int i = 0; i < arr.length; i++) {
-            arr[i] = ((Integer) this.digits.get(i)).intValue();
+            arr[i] = this.digits.get(i);
         }
         return arr;
     }
@@ -114,7 +114,7 @@ public final class Composition {
 
     public final int getCommittedLength() {
         int total = 0;
-        for (Segment segment : (ArrayList<Segment>) this.segments) {
+        for (Segment segment : this.segments) {
             total += segment.length;
         }
         return total;

@@ -3,7 +3,6 @@ package app.ime;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
-import com.shiyu.sime.SimeEngine;
 import com.shiyu.sime.SimeService;
 
 import editor.InputView;
@@ -31,7 +30,7 @@ public final class ImeTask implements Runnable {
                 // Clears the local input and then resets the engine session, so both start empty
                 // together.
                 ime.reset();
-                ((SimeEngine) ime.engineHolder.engine).resetSession();
+                ime.engineHolder.engine.resetSession();
                 break;
             case 1:
                 // Commits only in English mode with buffered text; an empty buffer makes this do
@@ -72,7 +71,7 @@ public final class ImeTask implements Runnable {
                 if (service != null) {
                     InputView inputView = service.inputView;
                     if (inputView != null) {
-                        ComposingView view = (ComposingView) inputView.view;
+                        ComposingView view = inputView.view;
                         int length = view.committed.length();
                         // Clamped at 0, so deleting from an empty committed buffer does nothing
                         // instead of failing on the index.

@@ -5,7 +5,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import app.sime.runtime.EventDispatcher;
-import com.shiyu.sime.SimeEngine;
 import com.shiyu.sime.SimeService;
 
 import core.InputView;
@@ -30,7 +29,7 @@ public final class InputController {
     public List<Suggestion> suggestions;
     public String predicted;
     public boolean predictive = true;
-    public final ArrayList keyHistory;
+    public final ArrayList<int[]> keyHistory;
     public InputMode language;
     public InputMode previousLanguage;
     public int candidateMode;
@@ -60,7 +59,7 @@ public final class InputController {
         this.suggestions = Collections.EMPTY_LIST;
         this.candidates = Collections.EMPTY_LIST;
         this.selecting = false;
-        this.keyHistory = new ArrayList();
+        this.keyHistory = new ArrayList<>();
         this.predicted = "";
         this.textBuffer = new StringBuilder();
         this.engineHolder = engine;
@@ -68,7 +67,7 @@ public final class InputController {
         thread.start();
         this.workerHandler = new ImeCallbacks(new Handler(thread.getLooper()), thread);
         this.mainHandler = new ImeCallbacks(new Handler(Looper.getMainLooper()), (HandlerThread) null);
-        this.composition.maxDigits = ((SimeEngine) this.engineHolder.engine).contextLength();
+        this.composition.maxDigits = this.engineHolder.engine.contextLength();
     }
 
     public final void commit(boolean trailingSpace) {
@@ -171,7 +170,7 @@ public final class InputController {
             commitCandidate(index);
             return;
         }
-        KeyInfo candidate = (KeyInfo) this.candidates.get(index);
+        KeyInfo candidate = this.candidates.get(index);
         if (selecting) {
             postCommitText(candidate.name);
             endSelection(true);
@@ -184,10 +183,10 @@ public final class InputController {
             String result = composition.getSegmentsText();
             postCommitText(result);
             lastWordChar = isWordChar(result);
-            for (int[] codes : (ArrayList<int[]>) keyHistory) {
+            for (int[] codes : keyHistory) {
                 if (!paused) {
                     int[] digits = composition.getDigits();
-                    ((SimeEngine) engineHolder.engine).learn(digits, codes);
+                    engineHolder.engine.learn(digits, codes);
                 }
                 composition.addDigits(codes);
             }
@@ -200,10 +199,10 @@ public final class InputController {
 
     public final void commitCandidate(int index) {
         if (index < 0 || index >= this.candidates.size()) return;
-        KeyInfo candidate = (KeyInfo) this.candidates.get(index);
+        KeyInfo candidate = this.candidates.get(index);
         if (!paused) {
             int[] digits = composition.getDigits();
-            ((SimeEngine) engineHolder.engine).learn(digits, candidate.codes);
+            engineHolder.engine.learn(digits, candidate.codes);
         }
         composition.addDigits(candidate.codes);
         String candidateText = candidateText(candidate);
@@ -231,12 +230,11 @@ public final class InputController {
         compCopy.cursor = composition.cursor;
         compCopy.candidateActive = composition.candidateActive;
         compCopy.segments.addAll(composition.segments);
-        List base = candidates;
-        ArrayList out;
+        List<KeyInfo> base = candidates;
+        ArrayList<KeyInfo> out;
         if (convertEnabled && converter != null && !base.isEmpty()) {
-            out = new ArrayList(base.size());
-            for (Object entry : base) {
-                KeyInfo candidate = (KeyInfo) entry;
+            out = new ArrayList<>(base.size());
+            for (KeyInfo candidate : base) {
                 String converted = converter.convert(candidate.codes, candidate.name);
                 if (converted.equals(candidate.name)) {
                     out.add(candidate);
@@ -245,7 +243,7 @@ public final class InputController {
                 }
             }
         } else {
-            out = new ArrayList(base);
+            out = new ArrayList<>(base);
         }
         ImeHandler ime = new ImeHandler(
                 compCopy,
@@ -286,16 +284,16 @@ public final class InputController {
 
         KeyInfo[] syllableCandidates;
         if (candidateMode == 2 && !suggestTail.isEmpty()) {
-            if (!((SimeEngine) engineHolder.engine).loaded) {
+            if (!engineHolder.engine.loaded) {
                 syllableCandidates = new KeyInfo[0];
             } else {
-                syllableCandidates = ((SimeEngine) engineHolder.engine).searchWithDigits(pinyinPart, suggestTail);
+                syllableCandidates = engineHolder.engine.searchWithDigits(pinyinPart, suggestTail);
             }
         } else if (!pinyinPart.isEmpty()) {
-            if (!((SimeEngine) engineHolder.engine).loaded) {
+            if (!engineHolder.engine.loaded) {
                 syllableCandidates = new KeyInfo[0];
             } else {
-                syllableCandidates = ((SimeEngine) engineHolder.engine).search(pinyinPart);
+                syllableCandidates = engineHolder.engine.search(pinyinPart);
             }
         } else {
             syllableCandidates = new KeyInfo[0];
@@ -353,10 +351,10 @@ public final class InputController {
             }
             int remainingDigits = suggestTail.length();
             String[] remainingSyllables;
-            if (!((SimeEngine) engineHolder.engine).loaded) {
+            if (!engineHolder.engine.loaded) {
                 remainingSyllables = new String[0];
             } else {
-                remainingSyllables = ((SimeEngine) engineHolder.engine).syllables(suggestTail);
+                remainingSyllables = engineHolder.engine.syllables(suggestTail);
             }
             LinkedHashMap suggestionMap = new LinkedHashMap();
             for (KeyInfo candidate : syllableCandidates) {
@@ -409,10 +407,10 @@ public final class InputController {
 
     public final void updateEnglishCandidates() {
         KeyInfo[] result;
-        if (!((SimeEngine) engineHolder.engine).loaded) {
+        if (!engineHolder.engine.loaded) {
             result = new KeyInfo[0];
         } else {
-            result = ((SimeEngine) engineHolder.engine).searchEnglish(textBuffer.toString());
+            result = engineHolder.engine.searchEnglish(textBuffer.toString());
         }
         candidates = new ArrayList(result.length);
         for (KeyInfo candidate : result) {
@@ -451,10 +449,10 @@ public final class InputController {
         }
         int[] digits = composition.getDigits();
         KeyInfo[] predictions;
-        if (!((SimeEngine) engineHolder.engine).loaded) {
+        if (!engineHolder.engine.loaded) {
             predictions = new KeyInfo[0];
         } else {
-            predictions = ((SimeEngine) engineHolder.engine).predict(digits, overwritePhrases);
+            predictions = engineHolder.engine.predict(digits, overwritePhrases);
         }
         if (predictions.length == 0) {
             resetComposition();

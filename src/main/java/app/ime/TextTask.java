@@ -34,7 +34,7 @@ public final class TextTask implements Runnable {
                         // Null becomes an empty string so the panel view never holds a null
                         // composing value.
                         String composing = text == null ? "" : text;
-                        ComposingView view = (ComposingView) inputView.view;
+                        ComposingView view = inputView.view;
                         view.composing = composing;
                         view.post(new PanelAction(view, 2));
                     } else {
@@ -60,7 +60,7 @@ public final class TextTask implements Runnable {
                 if (service != null) {
                     InputView inputView = service.inputView;
                     if (inputView != null) {
-                        ComposingView view = (ComposingView) inputView.view;
+                        ComposingView view = inputView.view;
                         // The committed text replaces the composition, so the composing text is
                         // cleared with the same update.
                         view.committed.append(text);

@@ -20,7 +20,6 @@ import app.ime.TextTask;
 import app.ime.Composition;
 import app.ime.EventAdapter;
 import app.ime.KeyListener;
-import com.shiyu.sime.SimeService;
 
 import keyboard.ui.CandidateBar;
 import keyboard.ui.KeyEvent2;
@@ -177,12 +176,12 @@ public final class EventDispatcher implements Runnable {
                controller.publishState();
             } else if (!composition.text.isEmpty() || !composition.segments.isEmpty()) {
                KeyDefinition rec;
-               ArrayDeque undoStack = composition.undoStack;
+               ArrayDeque<KeyDefinition> undoStack = composition.undoStack;
                // Undo records take priority over deleting single characters, so a converted
                // segment is restored as a whole.
                if (undoStack.peek() != null) {
                   if (!undoStack.isEmpty()) {
-                     rec = (KeyDefinition)undoStack.pop();
+                     rec = undoStack.pop();
                      int ap = KeyCodeMapper.ordinal(rec.code);
                      if (ap != 0 && ap != 1) {
                         if (ap == 2) {
@@ -255,7 +254,7 @@ public final class EventDispatcher implements Runnable {
                // Pending Chinese input is committed before switching, preferring the first
                // candidate over the raw text it covers; the raw rest follows it.
                if (!controller.candidates.isEmpty()) {
-                  KeyInfo first = (KeyInfo) controller.candidates.get(0);
+                  KeyInfo first = controller.candidates.get(0);
                   remaining = controller.candidateText(first) + composition.getRemaining().substring(first.code);
                } else if (controller.candidateMode == 2 && controller.predicted != null && !controller.predicted.isEmpty()) {
                   remaining = InputController.alignQuotes(composition.getRemaining(), controller.predicted);
@@ -285,14 +284,14 @@ public final class EventDispatcher implements Runnable {
                // The first candidate is taken as a segment before the punctuation is written, so
                // the punctuation follows the converted text.
                if (controller.isChinese() && !composition.text.isEmpty() && !controller.candidates.isEmpty()) {
-                  KeyInfo candidate = (KeyInfo) controller.candidates.get(0);
+                  KeyInfo candidate = controller.candidates.get(0);
                   composition.addSegment(controller.candidateText(candidate), candidate.code);
                   // Only a fully converted input is recorded as a selection, and not while paused.
                   if (composition.getCommittedLength() == composition.text.length()) {
                      controller.postCommitText(composition.getSegmentsText());
                      if (!controller.paused) {
                         int[] digits = composition.getDigits();
-                        ((SimeEngine) controller.engineHolder.engine).learn(digits, candidate.codes);
+                        controller.engineHolder.engine.learn(digits, candidate.codes);
                      }
 
                      controller.reset();
@@ -345,7 +344,7 @@ public final class EventDispatcher implements Runnable {
       case 4:
          // The payload is dropped when no callback is set.
          if(((InputController) target).callback!=null){
-            ((SimeService) ((InputController) target).callback).handle((ImeHandler)param);
+            ((InputController) target).callback.handle((ImeHandler)param);
          }
          break;
       case 5:
