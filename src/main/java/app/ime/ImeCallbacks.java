@@ -28,37 +28,35 @@ public final class ImeCallbacks implements CandidateListener {
         owner = new ArrayList<>();
     }
 
-    public ImeCallbacks(SimeService imeHost, InputController ownerHandler) {
-        owner = imeHost;
-        handler = ownerHandler;
+    public ImeCallbacks(SimeService service, InputController controller) {
+        owner = service;
+        handler = controller;
     }
 
-    public ImeCallbacks(Handler imeHandler, HandlerThread ownerMsg) {
-        handler = imeHandler;
-        owner = ownerMsg;
+    public ImeCallbacks(Handler handler, HandlerThread thread) {
+        this.handler = handler;
+        owner = thread;
     }
 
     public final Object owner;
 
     @Override
     public void selectCandidate(int position) {
-        SimeService owner = (SimeService) this.owner;
-        ImeHandler iHandler = owner.handler;
-        InputController h = (InputController) this.handler;
-        h.workerHandler.postTask(new CandidateTask(h, position, 0));
+        InputController controller = (InputController) this.handler;
+        controller.workerHandler.postTask(new CandidateTask(controller, position, 0));
     }
 
     @Override
     public void handleDelete() {
         SimeService owner = (SimeService) this.owner;
-        ImeHandler iHandler = owner.handler;
-        InputController oHandler = (InputController) handler;
-        // Delete dismisses the candidates while the host handler is active; otherwise it undoes
+        ImeHandler state = owner.handler;
+        InputController controller = (InputController) handler;
+        // Delete dismisses the candidates while the shown state is active; otherwise it undoes
         // the last selection.
-        if (iHandler != null && iHandler.active) {
-            oHandler.workerHandler.postTask(new ImeTask(oHandler, 2));
+        if (state != null && state.active) {
+            controller.workerHandler.postTask(new ImeTask(controller, 2));
         } else {
-            oHandler.workerHandler.postTask(new ImeTask(oHandler, 4));
+            controller.workerHandler.postTask(new ImeTask(controller, 4));
         }
     }
 
@@ -69,8 +67,8 @@ public final class ImeCallbacks implements CandidateListener {
 
     @Override
     public void commitComposition() {
-        InputController h = (InputController) handler;
-        h.workerHandler.postTask(new ImeTask(h, 1));
+        InputController controller = (InputController) handler;
+        controller.workerHandler.postTask(new ImeTask(controller, 1));
     }
 
     /**

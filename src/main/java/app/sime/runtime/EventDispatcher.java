@@ -67,24 +67,22 @@ public final class EventDispatcher implements Runnable {
       break;
       case 3:
          InputController controller = ((InputController)(target));
-         boolean selecting = controller.selecting;
          KeyEvent2 event = (KeyEvent2)param;
          // Any key whose code is not 13 closes an open selection before the key is handled.
-         if (selecting && event.code != 13) {
+         if (controller.selecting && event.code != 13) {
             controller.endSelection(false);
          }
          // The mapped ordinal picks the branch below; ordinals outside 0 to 12 do nothing.
          int action = KeyCodeMapper.ordinal(event.code);
-         InputMode english = InputMode.ENGLISH;
          ImeCallbacks handler = controller.mainHandler;
-         StringBuilder textBfer = controller.textBuffer;
+         StringBuilder textBuffer = controller.textBuffer;
          Composition composition = controller.composition;
          char ch = event.ch;
          switch(action) {
          case 0:
-            if (controller.language == english) {
+            if (controller.language == InputMode.ENGLISH) {
                controller.resetComposition();
-               controller.postComposingText(textBfer.append(ch).toString());
+               controller.postComposingText(textBuffer.append(ch).toString());
                controller.updateEnglishCandidates();
             } else if (controller.isChinese()) {
                String text = composition.text;
@@ -113,8 +111,8 @@ public final class EventDispatcher implements Runnable {
             controller.insertApostrophe();
          break;
          case 3:
-            if (controller.language == english) {
-               if (textBfer.length() > 0) {
+            if (controller.language == InputMode.ENGLISH) {
+               if (textBuffer.length() > 0) {
                   controller.commit(true);
                } else {
                   controller.postCommitText(" ");
@@ -130,8 +128,8 @@ public final class EventDispatcher implements Runnable {
             }
          break;
          case 4:
-            if (controller.language == english) {
-               if (textBfer.length() > 0) {
+            if (controller.language == InputMode.ENGLISH) {
+               if (textBuffer.length() > 0) {
                   controller.commit(false);
                } else {
                   handler.postTask(new ImeTask(controller, 3));
@@ -156,11 +154,11 @@ public final class EventDispatcher implements Runnable {
             }
          break;
          case 5:
-            if (controller.language == english) {
-               if (textBfer.length() > 0) {
-                  textBfer.deleteCharAt(textBfer.length() - 1);
-                  controller.postComposingText(textBfer.toString());
-                  if (textBfer.length() > 0) {
+            if (controller.language == InputMode.ENGLISH) {
+               if (textBuffer.length() > 0) {
+                  textBuffer.deleteCharAt(textBuffer.length() - 1);
+                  controller.postComposingText(textBuffer.toString());
+                  if (textBuffer.length() > 0) {
                      controller.updateEnglishCandidates();
                   } else {
                      // An emptied buffer clears the candidate list instead of looking up
@@ -182,9 +180,9 @@ public final class EventDispatcher implements Runnable {
                if (undoStack.peek() != null) {
                   if (!undoStack.isEmpty()) {
                      rec = undoStack.pop();
-                     int ap = KeyCodeMapper.ordinal(rec.code);
-                     if (ap != 0 && ap != 1) {
-                        if (ap == 2) {
+                     int undoKind = KeyCodeMapper.ordinal(rec.code);
+                     if (undoKind != 0 && undoKind != 1) {
+                        if (undoKind == 2) {
                            if (!composition.segments.isEmpty()) {
                               composition.segments.remove(composition.segments.size() - 1);
                            }
@@ -194,12 +192,12 @@ public final class EventDispatcher implements Runnable {
                         // Puts the original label back where the output was, plus one extra
                         // character when sticky; for example text "中ab", flags 0, output "中", not
                         // sticky, label "zh" gives "zhab" with cursor 0.
-                        int char_pos = rec.flags;
-                        int segment_len = rec.output.length();
+                        int start = rec.flags;
+                        int outputLength = rec.output.length();
                         int offset = rec.sticky ? 1 : 0;
-                        int consumed = offset + segment_len;
-                        composition.text = composition.text.substring(0, char_pos) + rec.label + composition.text.substring(char_pos + consumed);
-                        composition.cursor = char_pos;
+                        int consumed = offset + outputLength;
+                        composition.text = composition.text.substring(0, start) + rec.label + composition.text.substring(start + consumed);
+                        composition.cursor = start;
                         if (composition.highWaterMark > composition.text.length()) {
                            composition.highWaterMark = composition.text.length();
                         }
@@ -247,7 +245,7 @@ public final class EventDispatcher implements Runnable {
          case 10:
             // Only English toggles to Chinese; every other language, numbers and symbols included,
             // toggles to English.
-            InputMode toggle = controller.language == english ? InputMode.CHINESE : english;
+            InputMode toggle = controller.language == InputMode.ENGLISH ? InputMode.CHINESE : InputMode.ENGLISH;
             if (controller.isChinese() && !composition.text.isEmpty()) {
                String segmentsText = composition.getSegmentsText();
                String remaining;
@@ -266,7 +264,7 @@ public final class EventDispatcher implements Runnable {
                controller.clearComposition();
             }
 
-            if (controller.language == english && textBfer.length() > 0) {
+            if (controller.language == InputMode.ENGLISH && textBuffer.length() > 0) {
                controller.commit(false);
             }
 
@@ -277,7 +275,7 @@ public final class EventDispatcher implements Runnable {
             String punctuation = event.text;
             // A key with null or empty text changes nothing, not even the pending input.
             if (punctuation != null && !punctuation.isEmpty()) {
-               if (controller.language == english && textBfer.length() > 0) {
+               if (controller.language == InputMode.ENGLISH && textBuffer.length() > 0) {
                   controller.commit(false);
                }
 
