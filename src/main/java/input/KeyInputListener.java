@@ -10,5 +10,5 @@ public interface KeyInputListener {
 
     void onClear();
 
-    void onPage(int delta);
+    void onPage(int index);
 }

@@ -14,7 +14,6 @@ import keyboard.ui.KeyEvent2;
  * @see KeyRowBuilder
  */
 public final class Key {
-    // ===== 核心标识（3 个字段） =====
     /** 键标识文本 */
     public final String text;
     /** 无障碍描述 */
@@ -22,17 +21,14 @@ public final class Key {
     /** 键宽度缩放，默认 1.0 */
     public final float scale;
 
-    // ===== 能力类型（1 个字段） =====
     /** 键类型，默认 1，占位键为 4 */
     public final int kind;
 
-    // ===== 图标（2 个字段） =====
     /** 主动作，点击与按住连发时触发 */
-    public final KeyEvent2 primaryIcon;
+    public final KeyEvent2 primaryEvent;
     /** 长按时触发的动作 */
-    public final KeyEvent2 secondaryIcon;
+    public final KeyEvent2 secondaryEvent;
 
-    // ===== 可选功能（3 个字段） =====
     /** 按住时每 50ms 重复触发主动作 */
     public final boolean sticky;
 
@@ -42,7 +38,6 @@ public final class Key {
     /** 权重 */
     public final float weight;
 
-    // ===== 内部排序（1 个字段） =====
     /** 序号 */
     public final int order;
 
@@ -51,13 +46,13 @@ public final class Key {
      */
     public Key(KeyBuilder b) {
         // Fields are copied, so reusing or editing the builder afterwards leaves this key
-        // unchanged. Both icons are shared references.
+        // unchanged. Both events are shared references.
         this.text = b.text;
         this.description = b.description;
         this.scale = b.scale;
         this.kind = b.kind;
-        this.primaryIcon = b.primaryIcon;
-        this.secondaryIcon = b.secondaryIcon;
+        this.primaryEvent = b.primaryEvent;
+        this.secondaryEvent = b.secondaryEvent;
         this.sticky = b.sticky;
         this.tag = b.tag;
         this.weight = b.weight;
@@ -71,7 +66,7 @@ public final class Key {
      * @return 空白键（kind=4, text="", scale=指定值, description=null）
      */
     public static Key createSpacer(float scale) {
-        // Only kind and scale change. Text stays empty, both icons stay null, and weight and order
+        // Only kind and scale change. Text stays empty, both events stay null, and weight and order
         // stay 0.
         KeyBuilder builder = new KeyBuilder();
         builder.kind = 4;
@@ -85,12 +80,12 @@ public final class Key {
      * @param text 键标识文本
      * @return KeyBuilder
      */
-    public static KeyBuilder newKey(String text, KeyEvent2 icon) {
+    public static KeyBuilder newKey(String text, KeyEvent2 event) {
         KeyBuilder b = new KeyBuilder();
         b.text = text;
         // Kind 2 sets this key apart from newMoreKey, which keeps kind 1, the builder default.
         b.kind = 2;
-        b.primaryIcon = icon;
+        b.primaryEvent = event;
         return b;
     }
 
@@ -100,36 +95,36 @@ public final class Key {
      * @return KeyBuilder，其他标签返回 null
      */
     public static KeyBuilder newFunctionKey(String text) {
-        KeyEvent2 icon;
+        KeyEvent2 event;
         switch (text) {
             case "⌫":
-                icon = new KeyEvent2(6, '\0', null);
+                event = new KeyEvent2(6, '\0', null);
                 break;
             case "空格":
-                icon = new KeyEvent2(4, ' ', null);
+                event = new KeyEvent2(4, ' ', null);
                 break;
             case "换行":
-                icon = new KeyEvent2(5, '\n', null);
+                event = new KeyEvent2(5, '\n', null);
                 break;
             case "返回":
-                icon = new KeyEvent2(10, '\0', null);
+                event = new KeyEvent2(10, '\0', null);
                 break;
             case "符号":
-                icon = new KeyEvent2(9, '\0', null);
+                event = new KeyEvent2(9, '\0', null);
                 break;
             default:
                 return null;
         }
-        KeyBuilder b = newKey(text, icon);
+        KeyBuilder b = newKey(text, event);
         b.sticky = text.equals("⌫");
         return b;
     }
 
-    public static KeyBuilder newMoreKey(String text, KeyEvent2 icon) {
+    public static KeyBuilder newMoreKey(String text, KeyEvent2 event) {
         KeyBuilder b = new KeyBuilder();
         b.text = text;
         b.kind = 1;
-        b.primaryIcon = icon;
+        b.primaryEvent = event;
         return b;
     }
 }

@@ -21,8 +21,8 @@ public final class KeyBuilder {
     public String description = null;
     public float scale = 1.0f;
     public int kind = 1;
-    public KeyEvent2 primaryIcon = null;
-    public KeyEvent2 secondaryIcon = null;
+    public KeyEvent2 primaryEvent = null;
+    public KeyEvent2 secondaryEvent = null;
     public boolean sticky = false;
     public String tag = null;
     public float weight = 0;

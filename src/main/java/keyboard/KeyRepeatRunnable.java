@@ -29,21 +29,21 @@ public final class KeyRepeatRunnable implements Runnable {
                     // This flag is set even without a long-press action, so only the press state
                     // decides it.
                     kb.longPressed = true;
-                    if (kb.listener != null && kb.key.secondaryIcon != null) {
+                    if (kb.listener != null && kb.key.secondaryEvent != null) {
                         kb.listener.onKeyAction(kb.key, 2);
                     }
                 }
                 break;
             case 1:
                 // 按住时周期重发
-                KeyButton kb1 = (KeyButton) view;
-                if (kb1.pressed && kb1.key.sticky) {
-                    if (kb1.listener != null && kb1.key.primaryIcon != null) {
-                        kb1.listener.onKeyAction(kb1.key, 1);
+                KeyButton held = (KeyButton) view;
+                if (held.pressed && held.key.sticky) {
+                    if (held.listener != null && held.key.primaryEvent != null) {
+                        held.listener.onKeyAction(held.key, 1);
                     }
                     // The task reposts every 50 ms while the key is held. Releasing it or clearing
                     // sticky ends the loop on the next run.
-                    kb1.postDelayed(this, 50);
+                    held.postDelayed(this, 50);
                 }
                 break;
             default:

@@ -17,8 +17,8 @@ public final class CandidateAdapter implements PopupListener, KeyActionListener 
     }
 
     /**
-     * Requires the listener to be a KeyboardView. Kind 0 selects the primary icon and kind 1 the
-     * secondary; other kinds, a null icon or no callback do nothing.
+     * Requires the listener to be a KeyboardView. Kind 0 selects the primary event and kind 1 the
+     * secondary; other kinds, a null event or no callback do nothing.
      */
     @Override
     public void onKeyAction(Key key, int action) {
@@ -31,14 +31,14 @@ public final class CandidateAdapter implements PopupListener, KeyActionListener 
             if (kind != 1) {
                 return;
             }
-            if (key.secondaryIcon != null) {
-                kb.callback.onSelect(key.secondaryIcon);
+            if (key.secondaryEvent != null) {
+                kb.callback.onSelect(key.secondaryEvent);
                 return;
             }
             return;
         }
-        if (key.primaryIcon != null) {
-            kb.callback.onSelect(key.primaryIcon);
+        if (key.primaryEvent != null) {
+            kb.callback.onSelect(key.primaryEvent);
         }
     }
 

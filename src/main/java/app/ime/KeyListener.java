@@ -37,8 +37,8 @@ public final class KeyListener implements KeyInputListener, ImeReference, ModelR
     }
 
     @Override
-    public void onPage(int delta) {
+    public void onPage(int index) {
         InputController controller = this.owner.controller;
-        controller.workerHandler.postTask(new CandidateTask(controller, delta, 2));
+        controller.workerHandler.postTask(new CandidateTask(controller, index, 2));
     }
 }

@@ -9,7 +9,6 @@ public final class AlwaysFalseSupplier implements BooleanSupplier {
 
     @Override
     public final boolean getAsBoolean() {
-        int depth = PageStack.depth;
         // The result is always false, whatever the page depth.
         return false;
     }

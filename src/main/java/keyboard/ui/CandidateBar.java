@@ -84,7 +84,7 @@ public final class CandidateBar extends KeyboardBaseView {
     public final void refreshTabs() {
         tabBar.removeAllViews();
 
-        java.util.List<String> groupList = Collections.unmodifiableList((List<String>) groups.handler);
+        List<String> groupList = Collections.unmodifiableList((List<String>) groups.handler);
         for (int i = 0; i < groupList.size(); i++) {
             String name = groupList.get(i);
             // Each tab's handler needs its own final copy of the loop index.
@@ -121,7 +121,7 @@ public final class CandidateBar extends KeyboardBaseView {
         itemContainer.removeAllViews();
 
         int group = selectedGroup;
-        java.util.List<String> items;
+        List<String> items;
         if (group >= 0) {
             List<List<String>> groupItems = (List<List<String>>) groups.owner;
             if (group < groupItems.size()) {
@@ -165,7 +165,7 @@ public final class CandidateBar extends KeyboardBaseView {
             item.setGravity(Gravity.CENTER);
 
             // 为单个 TextView 设置圆角的背景选择器
-            android.graphics.drawable.StateListDrawable bg = new android.graphics.drawable.StateListDrawable();
+            StateListDrawable bg = new StateListDrawable();
             // The pressed state goes first, because the empty state set matches any state and
             // would hide it if listed first.
             bg.addState(new int[]{android.R.attr.state_pressed}, roundedBackground(theme.pressed, dpToPx(6)));
@@ -204,9 +204,9 @@ public final class CandidateBar extends KeyboardBaseView {
     /**
      * Returns a new drawable on each call, so no two views share one instance.
      */
-    public static android.graphics.drawable.GradientDrawable roundedBackground(int color, int radiusPx) {
-        android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
-        gd.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
+    public static GradientDrawable roundedBackground(int color, int radiusPx) {
+        GradientDrawable gd = new GradientDrawable();
+        gd.setShape(GradientDrawable.RECTANGLE);
         gd.setCornerRadius(radiusPx);
         gd.setColor(color);
         return gd;

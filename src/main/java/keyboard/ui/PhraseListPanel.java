@@ -165,9 +165,9 @@ public final class PhraseListPanel extends KeyboardBaseView {
         return tv;
     }
 
-    public static android.graphics.drawable.GradientDrawable roundedBackground(int color, int radiusPx) {
-        android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
-        gd.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
+    public static GradientDrawable roundedBackground(int color, int radiusPx) {
+        GradientDrawable gd = new GradientDrawable();
+        gd.setShape(GradientDrawable.RECTANGLE);
         gd.setCornerRadius(radiusPx);
         gd.setColor(color);
         return gd;
@@ -221,10 +221,9 @@ public final class PhraseListPanel extends KeyboardBaseView {
             tv.setGravity(Gravity.CENTER_VERTICAL);
             
             // 常态用主题主色，按下用 pressed 色
-            int accentColor = theme.accent;
             StateListDrawable bg = new StateListDrawable();
             bg.addState(new int[]{android.R.attr.state_pressed}, roundedBackground(theme.pressed, dpToPx(10)));
-            bg.addState(new int[]{}, roundedBackground(accentColor, dpToPx(10)));
+            bg.addState(new int[]{}, roundedBackground(theme.accent, dpToPx(10)));
             tv.setBackground(bg);
             
             // Takes the width left after the fixed buttons. Each button is 36dp plus a 6dp margin,

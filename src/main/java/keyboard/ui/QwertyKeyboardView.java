@@ -37,21 +37,20 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
 
         keyboard.setOnKeyEmitListener(new KeyEventForwarder(this));
 
-        KeyboardView kb = keyboard;
         KeyRows keyRows = new KeyRows();
         keyRows.offsetX = 0;
         keyRows.offsetY = 0;
         keyRows.spacingX = 3;
         keyRows.spacingY = 5;
 
-        java.util.ArrayList<Key> rows0 = new java.util.ArrayList<Key>();
+        ArrayList<Key> rows0 = new ArrayList<Key>();
         for (int i = 0; i < 10; i++) {
             rows0.add(new Key(RowFiller.letter(RowFiller.row1Letters[i], RowFiller.row1Descriptions[i])));
         }
         keyRows.rows.add(new KeyRow(rows0, 1f));
 
         // 第 2 行左右各追加半格空白占位键 (Spacer)
-        java.util.ArrayList<Key> row1Keys = new java.util.ArrayList<Key>();
+        ArrayList<Key> row1Keys = new ArrayList<Key>();
         // Rows 1 and 2 each span 10 cells: ten letters, or 0.5 + 9 + 0.5.
         row1Keys.add(Key.createSpacer(0.5f));
         for (int i = 0; i < 9; i++) {
@@ -60,7 +59,7 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
         row1Keys.add(Key.createSpacer(0.5f));
         keyRows.rows.add(new KeyRow(row1Keys, 1f));
 
-        java.util.ArrayList<Key> row3 = new java.util.ArrayList<Key>();
+        ArrayList<Key> row3 = new ArrayList<Key>();
         // shift 的副功能为撇号
         KeyBuilder shiftBuilder = Key.newKey("⇧", null);
         shiftBuilder.tag = "qwerty.shift";
@@ -70,7 +69,7 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
         shiftBuilder.weight = 16f;
         // The secondary event is the same apostrophe KeyEvent2 that KeyEventForwarder emits for
         // action 2.
-        shiftBuilder.secondaryIcon = new KeyEvent2(3, '\'', null);
+        shiftBuilder.secondaryEvent = new KeyEvent2(3, '\'', null);
         row3.add(new Key(shiftBuilder));
 
         // 第 3 行左侧追加 0.25 格空白占位键
@@ -108,7 +107,7 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
         KeyBuilder space = Key.newMoreKey("", new KeyEvent2(4, ' ', null));
         space.scale = 3.0f;
         space.weight = 14f;
-        space.secondaryIcon = new KeyEvent2(11, '\0', null);
+        space.secondaryEvent = new KeyEvent2(11, '\0', null);
         row4.addKey(space);
 
         KeyBuilder dot = Key.newMoreKey(".", KeyEvent2.ofText("."));
@@ -130,11 +129,11 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
 
         keyRows.addRow(row4);
 
-        kb.setLayout(new KeyLayoutAdapter(keyRows));
+        keyboard.setLayout(new KeyLayoutAdapter(keyRows));
         addView(keyboard);
 
         // shift 键挂载回调
-        KeyButton shiftKeyBtn = kb.findKey("qwerty.shift");
+        KeyButton shiftKeyBtn = keyboard.findKey("qwerty.shift");
         if (shiftKeyBtn != null) {
             shiftKeyBtn.setListener(new KeyEventForwarder(this));
         }
@@ -143,8 +142,6 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
         // setMode and setActive.
         refreshLabels();
     }
-
-    // === KeyEventListener ===
 
     @Override
     public final void dispatchKey(KeyEvent2 event) {
@@ -248,8 +245,6 @@ public final class QwertyKeyboardView extends KeyboardBaseView {
         // 英文模式：不显示角标
         shiftBtn.setHintLabel(mode == InputMode.CHINESE ? "'" : null);
     }
-
-    // === 公共 API ===
 
     public void setActive(boolean enabled) {
         this.active = enabled;

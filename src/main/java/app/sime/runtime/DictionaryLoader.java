@@ -32,7 +32,6 @@ public final class DictionaryLoader implements Runnable {
       switch(mode) {
          case 0:
             {
-            SimeService service = this.service;
             File filesDir = new File(service.getApplicationContext().getFilesDir(), "sime");
             File dictFile = new File(filesDir, "sime.ft.dict.txt");
             File emojiFile = new File(filesDir, "emoji.txt");

@@ -100,7 +100,7 @@ public final class Harness {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof KeyButton && keys) {
             KeyButton k = (KeyButton) v;
-            boolean space = label.equals("space") && k.key.primaryIcon != null && k.key.primaryIcon.code == 4;
+            boolean space = label.equals("space") && k.key.primaryEvent != null && k.key.primaryEvent.code == 4;
             if (space || k.getText().toString().equalsIgnoreCase(label)) return v;
         } else if (!keys && v instanceof TextView && v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(label)) {
             return v;
