@@ -1,23 +1,24 @@
 package app.ime;
 
 /**
- * A key description whose fields are all final and set once; the constructor does no checks on
- * label, output or weight.
+ * An undo record of the composition: kind 1 or 2 a syllable put in at position in place of the
+ * original input (2 when the user picked it), with a separator before it when separated; kind 3 a
+ * segment, with the cursor from before it.
  */
 public final class KeyDefinition {
-    public final int code;
-    public final int flags;
-    public final String label;
-    public final String output;
-    public final boolean sticky;
-    public final int weight;
+    public final int kind;
+    public final int position;
+    public final String original;
+    public final String replacement;
+    public final boolean separated;
+    public final int cursorBefore;
 
-    public KeyDefinition(int code, int flags, String label, String output, boolean sticky, int weight) {
-        this.code = code;
-        this.flags = flags;
-        this.label = label;
-        this.output = output;
-        this.sticky = sticky;
-        this.weight = weight;
+    public KeyDefinition(int kind, int position, String original, String replacement, boolean separated, int cursorBefore) {
+        this.kind = kind;
+        this.position = position;
+        this.original = original;
+        this.replacement = replacement;
+        this.separated = separated;
+        this.cursorBefore = cursorBefore;
     }
 }

@@ -180,23 +180,23 @@ public final class EventDispatcher implements Runnable {
                if (undoStack.peek() != null) {
                   if (!undoStack.isEmpty()) {
                      rec = undoStack.pop();
-                     int undoKind = KeyCodeMapper.ordinal(rec.code);
+                     int undoKind = KeyCodeMapper.ordinal(rec.kind);
                      if (undoKind != 0 && undoKind != 1) {
                         if (undoKind == 2) {
                            if (!composition.segments.isEmpty()) {
                               composition.segments.remove(composition.segments.size() - 1);
                            }
-                           composition.cursor = rec.weight;
+                           composition.cursor = rec.cursorBefore;
                         }
                      } else {
-                        // Puts the original label back where the output was, plus one extra
-                        // character when sticky; for example text "中ab", flags 0, output "中", not
-                        // sticky, label "zh" gives "zhab" with cursor 0.
-                        int start = rec.flags;
-                        int outputLength = rec.output.length();
-                        int offset = rec.sticky ? 1 : 0;
-                        int consumed = offset + outputLength;
-                        composition.text = composition.text.substring(0, start) + rec.label + composition.text.substring(start + consumed);
+                        // Puts the original input back where the replacement was, plus one extra
+                        // character when separated; for example text "中ab", position 0,
+                        // replacement "中", not separated, original "zh" gives "zhab" with cursor 0.
+                        int start = rec.position;
+                        int replacementLength = rec.replacement.length();
+                        int offset = rec.separated ? 1 : 0;
+                        int consumed = offset + replacementLength;
+                        composition.text = composition.text.substring(0, start) + rec.original + composition.text.substring(start + consumed);
                         composition.cursor = start;
                         if (composition.highWaterMark > composition.text.length()) {
                            composition.highWaterMark = composition.text.length();
