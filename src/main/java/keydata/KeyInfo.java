@@ -9,13 +9,13 @@ public final class KeyInfo {
 
     public final String name;
     public final String text;
-    public final int code;
-    public final int[] codes;
+    public final int length;
+    public final int[] wordIds;
 
-    public KeyInfo(String name, String text, int code, int[] codes) {
+    public KeyInfo(String name, String text, int length, int[] wordIds) {
         this.name = name;
         this.text = text;
-        this.code = code;
-        this.codes = codes;
+        this.length = length;
+        this.wordIds = wordIds;
     }
 }

@@ -28,7 +28,7 @@ public final class CandidateTask implements Runnable {
                     // An out-of-range index is ignored without any error.
                     if (index >= 0 && index < ime.candidates.size()) {
                         KeyInfo candidate = ime.candidates.get(index);
-                        int[] codes = candidate.codes;
+                        int[] codes = candidate.wordIds;
                         ime.composition.addDigits(codes);
                         ime.textBuffer.setLength(0);
                         String text = ime.candidateText(candidate);

@@ -177,8 +177,8 @@ public final class InputController {
             return;
         }
         String candidateText = candidateText(candidate);
-        composition.addSegment(candidateText, candidate.code);
-        keyHistory.add(candidate.codes);
+        composition.addSegment(candidateText, candidate.length);
+        keyHistory.add(candidate.wordIds);
         if (composition.getCommittedLength() == composition.text.length()) {
             String result = composition.getSegmentsText();
             postCommitText(result);
@@ -202,9 +202,9 @@ public final class InputController {
         KeyInfo candidate = this.candidates.get(index);
         if (!paused) {
             int[] digits = composition.getDigits();
-            engineHolder.engine.learn(digits, candidate.codes);
+            engineHolder.engine.learn(digits, candidate.wordIds);
         }
-        composition.addDigits(candidate.codes);
+        composition.addDigits(candidate.wordIds);
         String candidateText = candidateText(candidate);
         if (spaceAfterWord && lastWordChar && candidateText != null && !candidateText.isEmpty()) {
             char firstChar = candidateText.charAt(0);
@@ -235,11 +235,11 @@ public final class InputController {
         if (convertEnabled && converter != null && !base.isEmpty()) {
             out = new ArrayList<>(base.size());
             for (KeyInfo candidate : base) {
-                String converted = converter.convert(candidate.codes, candidate.name);
+                String converted = converter.convert(candidate.wordIds, candidate.name);
                 if (converted.equals(candidate.name)) {
                     out.add(candidate);
                 } else {
-                    out.add(new KeyInfo(converted, candidate.text, candidate.code, candidate.codes));
+                    out.add(new KeyInfo(converted, candidate.text, candidate.length, candidate.wordIds));
                 }
             }
         } else {
@@ -305,11 +305,11 @@ public final class InputController {
         for (KeyInfo candidate : syllableCandidates) {
             String display = candidate.name != null ? candidate.name : "";
             if (!display.isEmpty()) {
-                int adjustedCode = candidate.code + apostropheCount;
+                int adjustedCode = candidate.length + apostropheCount;
                 if (adjustedCode > 0) {
                     String key = display + "\u0001" + adjustedCode;
                     if (seen.add(key)) {
-                        KeyInfo adjusted = new KeyInfo(display, candidate.text != null ? candidate.text : "", adjustedCode, candidate.codes);
+                        KeyInfo adjusted = new KeyInfo(display, candidate.text != null ? candidate.text : "", adjustedCode, candidate.wordIds);
                         filtered.add(adjusted);
                         if (first == null) first = adjusted;
                     }
@@ -500,7 +500,7 @@ public final class InputController {
 
     public final String candidateText(KeyInfo candidate) {
         if (convertEnabled && converter != null) {
-            return converter.convert(candidate.codes, candidate.name);
+            return converter.convert(candidate.wordIds, candidate.name);
         }
         return candidate.name;
     }

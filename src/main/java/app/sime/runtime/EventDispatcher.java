@@ -253,7 +253,7 @@ public final class EventDispatcher implements Runnable {
                // candidate over the raw text it covers; the raw rest follows it.
                if (!controller.candidates.isEmpty()) {
                   KeyInfo first = controller.candidates.get(0);
-                  remaining = controller.candidateText(first) + composition.getRemaining().substring(first.code);
+                  remaining = controller.candidateText(first) + composition.getRemaining().substring(first.length);
                } else if (controller.candidateMode == 2 && controller.predicted != null && !controller.predicted.isEmpty()) {
                   remaining = InputController.alignQuotes(composition.getRemaining(), controller.predicted);
                } else {
@@ -283,13 +283,13 @@ public final class EventDispatcher implements Runnable {
                // the punctuation follows the converted text.
                if (controller.isChinese() && !composition.text.isEmpty() && !controller.candidates.isEmpty()) {
                   KeyInfo candidate = controller.candidates.get(0);
-                  composition.addSegment(controller.candidateText(candidate), candidate.code);
+                  composition.addSegment(controller.candidateText(candidate), candidate.length);
                   // Only a fully converted input is recorded as a selection, and not while paused.
                   if (composition.getCommittedLength() == composition.text.length()) {
                      controller.postCommitText(composition.getSegmentsText());
                      if (!controller.paused) {
                         int[] digits = composition.getDigits();
-                        controller.engineHolder.engine.learn(digits, candidate.codes);
+                        controller.engineHolder.engine.learn(digits, candidate.wordIds);
                      }
 
                      controller.reset();

@@ -47,7 +47,7 @@ public class SimeEngineTest {
     public void pinyinGivesLongestMatchesFirstAndCutsTheLastSyllable() {
         type(1, "nihao");
         assertEquals("你好", names().get(0));
-        assertEquals(5, c.candidates.get(0).code);
+        assertEquals(5, c.candidates.get(0).length);
         assertTrue(names().contains("你"));
         assertEquals("ni'hao", c.candidates.get(0).text);
         c.reset();
@@ -55,7 +55,7 @@ public class SimeEngineTest {
         type(3, "'");
         type(1, "h");
         assertEquals("你好", names().get(0));
-        assertEquals(4, c.candidates.get(0).code);
+        assertEquals(4, c.candidates.get(0).length);
         c.reset();
         type(1, "zhongguo");
         assertEquals("中国", names().get(0));
