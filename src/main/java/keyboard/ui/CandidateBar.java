@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import app.sime.runtime.EventDispatcher;
 import app.ime.ImeCallbacks;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import tap.CandidateClick;

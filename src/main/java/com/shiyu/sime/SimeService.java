@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.os.HandlerThread;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
@@ -283,7 +284,7 @@ public final class SimeService extends InputMethodService implements ResultListe
             item.setText(SYMBOLS[i]);
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             item.setTextColor(panel.theme.textColor);
-            item.setGravity(android.view.Gravity.CENTER);
+            item.setGravity(Gravity.CENTER);
             ViewUtils.setOnTap(item, new EventDispatcher(panel, SYMBOLS[i], 6));
             line.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
