@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import app.sime.runtime.EventDispatcher;
 import java.util.List;
+
+import static keyboard.ui.CandidateBar.roundedBackground;
 import phrase.PhraseAction;
 import store.PhraseStore;
 import util.ViewUtils;
@@ -163,14 +165,6 @@ public final class PhraseListPanel extends KeyboardBaseView {
             ViewUtils.setOnTap(tv, new RemoveItemRunnable(this, targetMode, 0));
         }
         return tv;
-    }
-
-    public static GradientDrawable roundedBackground(int color, int radiusPx) {
-        GradientDrawable gd = new GradientDrawable();
-        gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setCornerRadius(radiusPx);
-        gd.setColor(color);
-        return gd;
     }
 
     /**
