@@ -86,7 +86,7 @@ public final class PhraseListPanel extends KeyboardBaseView {
             btnAdd.setBackground(circleBackground(theme.keyColor, theme.keyPressed));
             btnAdd.setText("+");
             btnAdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-            btnAdd.setTextColor(theme.onAccent);
+            btnAdd.setTextColor(theme.iconColor);
             // Runs ActionRunnable action 0; the clipboard button below uses action 1.
             ViewUtils.setOnTap(btnAdd, new ActionRunnable(this, 0));
             LinearLayout.LayoutParams addLp = new LinearLayout.LayoutParams(dpToPx(36), dpToPx(36));
